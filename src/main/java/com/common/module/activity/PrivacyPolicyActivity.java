@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.common.module.R;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class PrivacyPolicyActivity extends e {
+public class PrivacyPolicyActivity extends AppCompatActivity {
 
     AppCompatTextView tvToolbarTitle;
     Toolbar tbMain;
@@ -36,7 +36,7 @@ public class PrivacyPolicyActivity extends e {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.setStatusBarColor(androidx.core.content.a_2.c(this, R.color.colorPrimary));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
         }
 
         // Set fixed horizontal margins

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.common.module.R;
 import com.common.module.model.AdsOfThisCategory;
 
@@ -41,7 +41,7 @@ public class CommonUtils {
             tvAppName.setText(appName);
             try {
                 // Load image into view
-                c_2.a(context).a(imageURL).a(0.2f).a(img);
+                Glide.with(context).load(imageURL).thumbnail(0.2f).into(img);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -121,7 +121,7 @@ public class CommonUtils {
 
         // The image loader returns silently if the name view or image view is null, leaving both
         // unset.
-        FileUtils.loadImageFromPath(ivAppLogo, adapterDataModel.getAppLogo(), adapterDataModel.getAppName(), tvAppName, context);
+        loadImageFromPath(ivAppLogo, adapterDataModel.getAppLogo(), adapterDataModel.getAppName(), tvAppName, context);
 
         // The caption is built by plain concatenation, so any spacing around the app name must
         // come from the two string resources.

@@ -123,7 +123,9 @@ public class DocumentListingScreen extends BillingConsentActivity {
         // Only one scan runs at a time; loadTask stays set after it finishes, so this starts at
         // most once per instance.
         if (loadTask == null) {
-            loadTask = new DocumentLoaderTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            // Assigned before it starts, as scanFiles reads loadTask from the background thread.
+            loadTask = new DocumentLoaderTask();
+            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
     }
 

@@ -27,7 +27,7 @@ import com.sm.readingassistant.common.AdManager;
 import com.sm.readingassistant.common.AppDialogs;
 import com.sm.readingassistant.common.AppUtils;
 import com.sm.readingassistant.databsaehalper.roomdatabase.AppDatabase;
-import com.sm.readingassistant.databsaehalper.roomdatabase.entity.FavTextModel;
+import com.sm.readingassistant.databsaehalper.roomdatabase.model.FavTextModel;
 import com.sm.readingassistant.interfaces.Refreshable;
 
 import java.util.ArrayList;
@@ -127,9 +127,9 @@ public class PronounceCheckerActivity extends BillingConsentActivity implements 
         // detected by matching the current text against stored entries. If a match exists, a
         // dialog is shown and the screen stays open.
         if (isSaved) {
-            int exist = AppDatabase.getInstance(this).favTextDao().countByText(tvPronounceText.getText().toString());
+            int exist = AppDatabase.getInstance(this).favTextDao().countBySavedData(tvPronounceText.getText().toString());
             if (exist == 0) {
-                if (savedEntry != null && savedEntry.getSource().length() != 0) {
+                if (savedEntry != null && savedEntry.getSavedData().length() != 0) {
                     AppDatabase.getInstance(this).favTextDao().insert(savedEntry);
                     // No interstitial is shown when another screen opened this one with text.
                     if (!launchedWithData) {
@@ -385,13 +385,12 @@ public class PronounceCheckerActivity extends BillingConsentActivity implements 
     private void saveToFavorites() {
         if (tvPronounceText.getText().toString().trim().length() != 0) {
             FavTextModel favTextModel = new FavTextModel();
-            favTextModel.setTitle(AppUtils.addTrailingSpace("Pronounce Check"));
-            favTextModel.setTimestamp(System.currentTimeMillis());
-            favTextModel.setText(tvPronounceText.getText().toString());
-            favTextModel.setSource("Pronounce Checker");
-            // The entry is created unmarked; whether it becomes a favourite is left to other
-            // screens.
-            favTextModel.setFavorite(false);
+            favTextModel.setFileName(AppUtils.addTrailingSpace("Pronounce Check"));
+            favTextModel.setFileSavedDate(System.currentTimeMillis());
+            favTextModel.setSavedData(tvPronounceText.getText().toString());
+            favTextModel.setFileType("Pronounce Checker");
+            // The entry starts unselected in the home screen's saved list.
+            favTextModel.setSelected(false);
             savedEntry = favTextModel;
             isSaved = true;
             ivFav.setImageDrawable(getResources().getDrawable(R.drawable.ic_fav_fill));

@@ -26,7 +26,7 @@ import com.sm.readingassistant.R;
 import com.sm.readingassistant.common.AdManager;
 import com.sm.readingassistant.common.AppDialogs;
 import com.sm.readingassistant.common.AppUtils;
-import com.sm.readingassistant.databsaehalper.DatabaseHelper;
+import com.sm.readingassistant.databsaehalper.WordDatabaseHelper;
 import com.sm.readingassistant.databsaehalper.roomdatabase.AppDatabase;
 import com.sm.readingassistant.databsaehalper.roomdatabase.model.FavTextModel;
 import com.sm.readingassistant.interfaces.Refreshable;
@@ -95,7 +95,7 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
          */
         @Override
         protected Void doInBackground(Void... params) {
-            DatabaseHelper helper = new DatabaseHelper(SpellCheckerActivity.this);
+            WordDatabaseHelper helper = new WordDatabaseHelper(SpellCheckerActivity.this);
             try {
                 helper.getAll();
             } catch (IOException e) {
@@ -131,7 +131,7 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
 
         @Override
         protected List<String> doInBackground(Void... voids) {
-            return new DatabaseHelper(SpellCheckerActivity.this).getAllWords();
+            return new WordDatabaseHelper(SpellCheckerActivity.this).getAllWords();
         }
 
         @Override
@@ -172,7 +172,7 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
      * Passed-in text is applied before word loading and TTS startup, so it shows at once.
      */
     private void checkPurchases() {
-        AdManager.bindDemoBanner(this.rlAds, this);
+        AdManager.showSmartBanner(this.rlAds, this);
         AdManager.initInterstitial(this);
         registerConnectivityReceiver();
         unregisterActiveActivity();
@@ -306,11 +306,11 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
     private void saveEntry() {
         if (this.macTvEnteredText.getText().toString().trim().length() != 0) {
             this.savedEntry = new FavTextModel();
-            this.savedEntry.setTitle(AppUtils.addTrailingSpace("Spell Check"));
-            this.savedEntry.setTime(System.currentTimeMillis());
-            this.savedEntry.setText(this.macTvEnteredText.getText().toString());
-            this.savedEntry.setCategory("Spell check");
-            this.savedEntry.setFavorite(false);
+            this.savedEntry.setFileName(AppUtils.addTrailingSpace("Spell Check"));
+            this.savedEntry.setFileSavedDate(System.currentTimeMillis());
+            this.savedEntry.setSavedData(this.macTvEnteredText.getText().toString());
+            this.savedEntry.setFileType("Spell check");
+            this.savedEntry.setSelected(false);
             this.saved = true;
             this.ivFav.setImageDrawable(getResources().getDrawable(R.drawable.ic_fav_fill));
             return;
@@ -344,7 +344,7 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
         startPurchaseFlow();
         if (this.saved) {
             if (AppDatabase.getInstance(this).favTextDao().countBySavedData(this.macTvEnteredText.getText().toString()) == 0) {
-                if (this.savedEntry != null && this.savedEntry.getText().length() != 0) {
+                if (this.savedEntry != null && this.savedEntry.getSavedData().length() != 0) {
                     AppDatabase.getInstance(this).favTextDao().insert(this.savedEntry);
                     // No interstitial is shown when the screen was opened with passed-in text.
                     if (!this.openedFromIntent) {

@@ -27,6 +27,8 @@ import com.sm.readingassistant.logging.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.sm.readingassistant.common.AppConstants.requiredPermissions;
+
 /**
  * Splash screen that waits on a timer or an interstitial ad, asks for requiredPermissions with
  * request code 1210, then opens the next screen exactly once. Leaving before splashDone is set
@@ -97,7 +99,7 @@ public class SplashActivity extends BillingConsentActivity implements Refreshabl
     }
 
     @Override
-    public void checkPurchases() {
+    public void onConsentUpdated() {
         registerConnectivityReceiver();
     }
 

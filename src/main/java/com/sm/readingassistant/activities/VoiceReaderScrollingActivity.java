@@ -61,7 +61,7 @@ import com.sm.readingassistant.common.AppUtils;
 import com.sm.readingassistant.common.HintPage;
 import com.sm.readingassistant.common.PermissionDialogs;
 import com.sm.readingassistant.databsaehalper.roomdatabase.AppDatabase;
-import com.sm.readingassistant.databsaehalper.roomdatabase.entity.FavTextModel;
+import com.sm.readingassistant.databsaehalper.roomdatabase.model.FavTextModel;
 import com.sm.readingassistant.logging.LogUtils;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.text.PDFTextStripper;
@@ -511,10 +511,10 @@ public class VoiceReaderScrollingActivity extends BillingConsentActivity impleme
         // and is stored on back.
         if (Objects.requireNonNull(edtTextData.getText()).toString().trim().length() != 0) {
             historyEntry = new FavTextModel();
-            historyEntry.setTitle(AppUtils.addTrailingSpace("Voice Reader"));
-            historyEntry.setDate(System.currentTimeMillis());
-            historyEntry.setText(edtTextData.getText().toString());
-            historyEntry.setCategory("Voice Reader");
+            historyEntry.setFileName(AppUtils.addTrailingSpace("Voice Reader"));
+            historyEntry.setFileSavedDate(System.currentTimeMillis());
+            historyEntry.setSavedData(edtTextData.getText().toString());
+            historyEntry.setFileType("Voice Reader");
             historyEntry.setSelected(false);
             isFavorite = true;
             ivFav.setImageDrawable(getResources().getDrawable(R.drawable.ic_fav_fill));
@@ -731,8 +731,10 @@ public class VoiceReaderScrollingActivity extends BillingConsentActivity impleme
                     // neither extension are ignored.
                     if (filePath.contains(".pdf")) {
                         // The thread pool executor is used so this extraction does not wait behind
-                        // other serial AsyncTasks.
-                        extractTask = new ExtractTextTask(filePath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        // other serial AsyncTasks. It is assigned before it starts, as
+                        // extractPdfText reads extractTask from the background thread.
+                        extractTask = new ExtractTextTask(filePath);
+                        extractTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     } else if (filePath.contains(".txt")) {
                         loadTextFile(filePath);
                     }
@@ -783,8 +785,8 @@ public class VoiceReaderScrollingActivity extends BillingConsentActivity impleme
         // A favourite is written to the database only when leaving the screen. Text that is
         // already stored shows a dialog, and the screen stays open.
         if (isFavorite) {
-            if (AppDatabase.getInstance(VoiceReaderScrollingActivity.this).favTextDao().countByText(edtTextData.getText().toString()) == 0) {
-                if (historyEntry != null && historyEntry.getText().length() != 0) {
+            if (AppDatabase.getInstance(VoiceReaderScrollingActivity.this).favTextDao().countBySavedData(edtTextData.getText().toString()) == 0) {
+                if (historyEntry != null && historyEntry.getSavedData().length() != 0) {
                     AppDatabase.getInstance(VoiceReaderScrollingActivity.this).favTextDao().insert(historyEntry);
                     if (!fromIntent) {
                         AdManager.showInterstitial(VoiceReaderScrollingActivity.this);

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.sm.readingassistant.R;
-import com.sm.readingassistant.model.DocumentItem;
+import com.sm.readingassistant.models.DocumentItem;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.sm.readingassistant.R;
 import com.sm.readingassistant.common.AppUtils;
 import com.sm.readingassistant.common.DateUtils;
-import com.sm.readingassistant.databsaehalper.roomdatabase.entity.FavTextModel;
+import com.sm.readingassistant.databsaehalper.roomdatabase.model.FavTextModel;
 
 import java.util.List;
 
@@ -92,10 +92,10 @@ public abstract class SavedDataAdapter extends RecyclerView.Adapter<SavedDataAda
         // to show.
         AppUtils.setSelectionBackground(context, holder.rlMain, favTextModel.isSelected());
         holder.tvFileName.setText(favTextModel.getFileName());
-        holder.tvSavedTime.setText(DateUtils.formatDateTime(favTextModel.getSavedTime()));
+        holder.tvSavedTime.setText(DateUtils.formatDateTime(favTextModel.getFileSavedDate()));
         // A null data value throws here; trimming affects only the shown text, not the stored
         // model.
-        holder.tvData.setText(favTextModel.getData().trim());
+        holder.tvData.setText(favTextModel.getSavedData().trim());
         holder.itemView.setOnClickListener(view -> {
             onRowClick(favTextModel, holder, view);
         });

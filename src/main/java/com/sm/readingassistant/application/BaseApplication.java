@@ -9,6 +9,7 @@ import androidx.multidex.MultiDexApplication;
 import com.common.module.storage.AppPref;
 import com.common.module.utils.CommonUtils;
 import com.sm.readingassistant.common.AppUtils;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import java.util.Date;
 import java.util.Random;
@@ -70,5 +71,7 @@ public class BaseApplication extends MultiDexApplication {
         MultiDex.install(this);
         AppUtils.updateScreenSize(this);
         CommonUtils.setWindowDimensions(this);
+        // PdfBox-Android reads its fonts from the app's assets, so ExtractTextTask needs this first.
+        PDFBoxResourceLoader.init(this);
     }
 }

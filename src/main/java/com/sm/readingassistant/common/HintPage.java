@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.joanfuentes.hintcase.HintCase;
 import com.joanfuentes.hintcaseassets.hintcontentholders.HintContentHolder;
 import com.sm.readingassistant.R;
-import com.sm.readingassistant.model.HintItem;
+import com.sm.readingassistant.models.HintItem;
 
 import java.util.List;
 

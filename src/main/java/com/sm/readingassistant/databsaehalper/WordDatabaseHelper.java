@@ -69,12 +69,12 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
         // Overwrites any existing englishword.sqlite with the asset copy each time it runs.
         InputStream myInput = context.getAssets().open("englishword.sqlite");
         Log.e("sample", "Starting copying");
-        File folder = new File("/data/data/" + context.getPackageName() + "/databases");
+        File folder = context.getDatabasePath("englishword.sqlite").getParentFile();
         // The databases folder may not exist before the first open, and FileOutputStream would
         // fail without it.
         if (!folder.exists())
             folder.mkdirs();
-        OutputStream myOutput = new FileOutputStream("/data/data/com.sm.readingassistant/databases/englishword.sqlite");
+        OutputStream myOutput = new FileOutputStream(context.getDatabasePath("englishword.sqlite"));
         byte[] buffer = new byte[1024];
         int length;
         // read returns -1 at end of stream, so the loop stops on any non-positive count.
@@ -89,7 +89,7 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void openDatabase() throws SQLException {
-        String myPath = "/data/data/com.sm.readingassistant/databases/englishword.sqlite";
+        String myPath = context.getDatabasePath("englishword.sqlite").getPath();
         SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
     }
 

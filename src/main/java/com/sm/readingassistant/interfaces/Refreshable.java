@@ -1,9 +1,9 @@
 package com.sm.readingassistant.interfaces;
 
 /**
- * For screens that can re-check purchases when asked.
+ * For screens told when the consent or purchase state has been updated.
  */
 public interface Refreshable {
 
-    void checkPurchases();
+    void onConsentUpdated();
 }

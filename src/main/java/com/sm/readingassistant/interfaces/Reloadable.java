@@ -1,9 +1,9 @@
 package com.sm.readingassistant.interfaces;
 
 /**
- * For screens that can register their connectivity receiver again.
+ * For screens told when the consent texts have been fetched again.
  */
 public interface Reloadable {
 
-    void registerConnectivityReceiver();
+    void onConsentRefreshed();
 }

@@ -2,12 +2,12 @@ package com.sm.readingassistant.databsaehalper.roomdatabase;
 
 import android.content.Context;
 
-import androidx.i.e;
-import androidx.i.f;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.sm.readingassistant.databsaehalper.roomdatabase.dao.FavTextDao;
 
-public abstract class AppDatabase extends f {
+public abstract class AppDatabase extends RoomDatabase {
 
     public abstract FavTextDao favTextDao();
 
@@ -25,8 +25,8 @@ public abstract class AppDatabase extends f {
 
     private static AppDatabase buildDatabase(Context context) {
         // Uses the application context so the cached instance does not hold an activity.
-        return (AppDatabase) e.a(context.getApplicationContext(),
+        return (AppDatabase) Room.databaseBuilder(context.getApplicationContext(),
                 AppDatabase.class,
-                "My_Reading_Assistant.db").a().b();
+                "My_Reading_Assistant.db").allowMainThreadQueries().build();
     }
 }

@@ -1,7 +1,12 @@
 package com.sm.readingassistant.databsaehalper.roomdatabase;
 
-import androidx.i.f;
-import androidx.i.h;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.sm.readingassistant.databsaehalper.roomdatabase.dao.FavTextDao;
 import com.sm.readingassistant.databsaehalper.roomdatabase.dao.FavTextDaoImpl;
@@ -13,66 +18,66 @@ import java.util.HashSet;
 public final class AppDatabase_Impl extends AppDatabase {
     private volatile FavTextDao _favTextDao;
     @Override
-    protected androidx.j.a.c b(androidx.i.a_2 configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Version 1 must match the version passed by AppDatabase; the hash pair identifies the
         // schema.
-        final h _openCallback = new h(configuration, new h.a_2(1) {
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(androidx.j.a.b _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Drops the table, so any stored rows are lost on this path.
-                _db.c("DROP TABLE IF EXISTS `FavTextModel`");
+                _db.execSQL("DROP TABLE IF EXISTS `FavTextModel`");
             }
 
             @Override
-            public void b(androidx.j.a.b _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // id AUTOINCREMENT; inserts that pass 0 let SQLite assign the id (see nullif in
                 // the DAO).
-                _db.c("CREATE TABLE IF NOT EXISTS `FavTextModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fileName` TEXT, `savedData` TEXT, `fileSavedDate` INTEGER NOT NULL, `fileType` TEXT, `isSelected` INTEGER NOT NULL)");
-                _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `FavTextModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fileName` TEXT, `savedData` TEXT, `fileSavedDate` INTEGER NOT NULL, `fileType` TEXT, `isSelected` INTEGER NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Stores the schema hash at row id 42 so a later open can compare it with the
                 // expected hash.
-                _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"8e9924992e4b96efea34dd44068efbdf\")");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"8e9924992e4b96efea34dd44068efbdf\")");
             }
 
             @Override
-            public void c(androidx.j.a.b _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // Keeps the opened database before the registered callbacks see it.
-                AppDatabase_Impl.this.a = _db;
-                AppDatabase_Impl.this.a(_db);
+                AppDatabase_Impl.this.mDatabase = _db;
+                AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
                 // Callback list may be null when none were registered.
-                if (AppDatabase_Impl.this.c_3 != null) {
-                    final int _size = AppDatabase_Impl.this.c_3.size();
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    final int _size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((f.b) AppDatabase_Impl.this.c_3.get(_i)).b(_db);
+                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            protected void d(androidx.j.a.b _db) {
-                if (AppDatabase_Impl.this.c_3 != null) {
-                    final int _size = AppDatabase_Impl.this.c_3.size();
+            protected void onCreate(SupportSQLiteDatabase _db) {
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    final int _size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((f.b) AppDatabase_Impl.this.c_3.get(_i)).a(_db);
+                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            protected void e(androidx.j.a.b _db) {
+            protected void validateMigration(SupportSQLiteDatabase _db) {
                 // Expected columns; the flag marks NOT NULL and the number is the primary key
                 // position, so id is 1 and the rest 0.
-                final HashMap<String, androidx.i.b.a_2.a_3> _columnsFavTextModel = new HashMap<String, androidx.i.b.a_2.a_3>(6);
-                _columnsFavTextModel.put("id", new androidx.i.b.a_2.a_3("id", "INTEGER", true, 1));
-                _columnsFavTextModel.put("fileName", new androidx.i.b.a_2.a_3("fileName", "TEXT", false, 0));
-                _columnsFavTextModel.put("savedData", new androidx.i.b.a_2.a_3("savedData", "TEXT", false, 0));
-                _columnsFavTextModel.put("fileSavedDate", new androidx.i.b.a_2.a_3("fileSavedDate", "INTEGER", true, 0));
-                _columnsFavTextModel.put("fileType", new androidx.i.b.a_2.a_3("fileType", "TEXT", false, 0));
-                _columnsFavTextModel.put("isSelected", new androidx.i.b.a_2.a_3("isSelected", "INTEGER", true, 0));
-                final HashSet<androidx.i.b.a_2.b> _foreignKeysFavTextModel = new HashSet<androidx.i.b.a_2.b>(0);
-                final HashSet<androidx.i.b.a_2.d> _indicesFavTextModel = new HashSet<androidx.i.b.a_2.d>(0);
-                final androidx.i.b.a_2 _infoFavTextModel = new androidx.i.b.a_2("FavTextModel", _columnsFavTextModel, _foreignKeysFavTextModel, _indicesFavTextModel);
-                final androidx.i.b.a_2 _existingFavTextModel = androidx.i.b.a_2.a(_db, "FavTextModel");
+                final HashMap<String, TableInfo.Column> _columnsFavTextModel = new HashMap<String, TableInfo.Column>(6);
+                _columnsFavTextModel.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+                _columnsFavTextModel.put("fileName", new TableInfo.Column("fileName", "TEXT", false, 0));
+                _columnsFavTextModel.put("savedData", new TableInfo.Column("savedData", "TEXT", false, 0));
+                _columnsFavTextModel.put("fileSavedDate", new TableInfo.Column("fileSavedDate", "INTEGER", true, 0));
+                _columnsFavTextModel.put("fileType", new TableInfo.Column("fileType", "TEXT", false, 0));
+                _columnsFavTextModel.put("isSelected", new TableInfo.Column("isSelected", "INTEGER", true, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysFavTextModel = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesFavTextModel = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoFavTextModel = new TableInfo("FavTextModel", _columnsFavTextModel, _foreignKeysFavTextModel, _indicesFavTextModel);
+                final TableInfo _existingFavTextModel = TableInfo.read(_db, "FavTextModel");
                 // Opening fails if the on-disk table differs from this description in any column,
                 // key or index.
                 if (!_infoFavTextModel.equals(_existingFavTextModel)) {
@@ -82,15 +87,27 @@ public final class AppDatabase_Impl extends AppDatabase {
                 }
             }
         }, "8e9924992e4b96efea34dd44068efbdf", "f46f8b93f36376e04b16a6e872ba5f18");
-        final androidx.j.a.c.b _sqliteConfig = androidx.j.a.c.b.a(configuration.b).a(configuration.c).a(_openCallback).a();
-        final androidx.j.a.c _helper = configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    protected androidx.i.d c() {
+    public void clearAllTables() {
+        final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
+        beginTransaction();
+        try {
+            _db.execSQL("DELETE FROM `FavTextModel`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
+    @Override
+    protected InvalidationTracker createInvalidationTracker() {
         // Tracks FavTextModel so observers are told when it changes.
-        return new androidx.i.d(this, "FavTextModel");
+        return new InvalidationTracker(this, "FavTextModel");
     }
 
     @Override

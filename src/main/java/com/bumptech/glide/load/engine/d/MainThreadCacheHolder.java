@@ -3,9 +3,9 @@ package com.bumptech.glide.load.engine.d;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bumptech.glide.load.b_2;
-import com.bumptech.glide.load.engine.a.e;
-import com.bumptech.glide.load.engine.b.h;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
 
 public final class MainThreadCacheHolder 
 {
@@ -14,13 +14,13 @@ public final class MainThreadCacheHolder
      * whatever thread built this holder.
      */
     private final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
-    private final h memoryCache;
-    private final com.bumptech.glide.load.engine.a.e bitmapPool;
-    private final b_2 options;
+    private final MemoryCache memoryCache;
+    private final BitmapPool bitmapPool;
+    private final Options options;
 
-    public MainThreadCacheHolder(h memoryCache,
-                          com.bumptech.glide.load.engine.a.e bitmapPool,
-                          b_2 options) 
+    public MainThreadCacheHolder(MemoryCache memoryCache,
+                          BitmapPool bitmapPool,
+                          Options options) 
     {
         this.memoryCache = memoryCache;
         this.bitmapPool = bitmapPool;

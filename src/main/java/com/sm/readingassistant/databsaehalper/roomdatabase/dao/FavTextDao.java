@@ -12,6 +12,8 @@ public interface FavTextDao {
 
     void delete(FavTextModel favTextModel);
 
+    void update(FavTextModel favTextModel);
+
     // Returns the id of the first row whose savedData matches, or 0 if there is none.
     int countBySavedData(String text);
 

@@ -2,10 +2,11 @@ package com.sm.readingassistant.databsaehalper.roomdatabase.dao;
 
 import android.database.Cursor;
 
-import androidx.i.b_2;
-import androidx.i.c;
-import androidx.i.f;
-import androidx.i.i;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.sm.readingassistant.databsaehalper.roomdatabase.model.FavTextModel;
 
@@ -15,90 +16,90 @@ import java.util.List;
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class FavTextDaoImpl implements FavTextDao {
     // All writes run inside this database's transactions.
-    private final f __db;
-    private final c __insertionAdapterOfFavTextModel;
-    private final b_2 __deletionAdapterOfFavTextModel;
-    private final b_2 __updateAdapterOfFavTextModel;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfFavTextModel;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfFavTextModel;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfFavTextModel;
 
-    public FavTextDaoImpl(f __db) {
+    public FavTextDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfFavTextModel = new c<FavTextModel>(__db) {
+        this.__insertionAdapterOfFavTextModel = new EntityInsertionAdapter<FavTextModel>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so new rows get an assigned id; OR
                 // ABORT fails on a duplicate id.
                 return "INSERT OR ABORT INTO `FavTextModel`(`id`,`fileName`,`savedData`,`fileSavedDate`,`fileType`,`isSelected`) VALUES (nullif(?, 0),?,?,?,?,?)";
             }
 
             @Override
-            public void a(androidx.j.a.f stmt, FavTextModel value) {
-                stmt.a(1, value.getId());
+            public void bind(SupportSQLiteStatement stmt, FavTextModel value) {
+                stmt.bindLong(1, value.getId());
                 if (value.getFileName() == null) {
                     // Null strings are bound as SQL NULL.
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getFileName());
+                    stmt.bindString(2, value.getFileName());
                 }
                 if (value.getSavedData() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getSavedData());
+                    stmt.bindString(3, value.getSavedData());
                 }
-                stmt.a(4, value.getFileSavedDate());
+                stmt.bindLong(4, value.getFileSavedDate());
                 if (value.getFileType() == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getFileType());
+                    stmt.bindString(5, value.getFileType());
                 }
                 final int _tmp;
                 // Booleans are stored as 1 or 0, matching the NOT NULL INTEGER column.
                 _tmp = value.isSelected() ? 1 : 0;
-                stmt.a(6, _tmp);
+                stmt.bindLong(6, _tmp);
             }
         };
-        this.__deletionAdapterOfFavTextModel = new b_2<FavTextModel>(__db) {
+        this.__deletionAdapterOfFavTextModel = new EntityDeletionOrUpdateAdapter<FavTextModel>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Rows are matched by id alone; other fields of the model are ignored.
                 return "DELETE FROM `FavTextModel` WHERE `id` = ?";
             }
 
             @Override
-            public void a(androidx.j.a.f stmt, FavTextModel value) {
-                stmt.a(1, value.getId());
+            public void bind(SupportSQLiteStatement stmt, FavTextModel value) {
+                stmt.bindLong(1, value.getId());
             }
         };
-        this.__updateAdapterOfFavTextModel = new b_2<FavTextModel>(__db) {
+        this.__updateAdapterOfFavTextModel = new EntityDeletionOrUpdateAdapter<FavTextModel>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `FavTextModel` SET `id` = ?,`fileName` = ?,`savedData` = ?,`fileSavedDate` = ?,`fileType` = ?,`isSelected` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(androidx.j.a.f stmt, FavTextModel value) {
-                stmt.a(1, value.getId());
+            public void bind(SupportSQLiteStatement stmt, FavTextModel value) {
+                stmt.bindLong(1, value.getId());
                 if (value.getFileName() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getFileName());
+                    stmt.bindString(2, value.getFileName());
                 }
                 if (value.getSavedData() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getSavedData());
+                    stmt.bindString(3, value.getSavedData());
                 }
-                stmt.a(4, value.getFileSavedDate());
+                stmt.bindLong(4, value.getFileSavedDate());
                 if (value.getFileType() == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getFileType());
+                    stmt.bindString(5, value.getFileType());
                 }
                 final int _tmp;
                 _tmp = value.isSelected() ? 1 : 0;
-                stmt.a(6, _tmp);
+                stmt.bindLong(6, _tmp);
                 // Seventh parameter is the WHERE id, so the row with the model's current id is
                 // updated.
-                stmt.a(7, value.getId());
+                stmt.bindLong(7, value.getId());
             }
         };
     }
@@ -106,15 +107,15 @@ public final class FavTextDaoImpl implements FavTextDao {
     @Override
     public int countBySavedData(String text) {
         final String _sql = "SELECT * FROM FavTextModel WHERE savedData = ?";
-        final i _statement = i.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null text binds NULL, and "savedData = NULL" never matches, so the result is then 0.
         if (text == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, text);
+            _statement.bindString(_argIndex, text);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _result;
             if(_cursor.moveToFirst()) {
@@ -128,7 +129,7 @@ public final class FavTextDaoImpl implements FavTextDao {
         } finally {
             // Cursor and statement are released even if reading throws.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -136,8 +137,8 @@ public final class FavTextDaoImpl implements FavTextDao {
     public List<FavTextModel> getAll() {
         // Newest first by fileSavedDate.
         final String _sql = "SELECT * FROM  FavTextModel ORDER BY fileSavedDate DESC";
-        final i _statement = i.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfFileName = _cursor.getColumnIndexOrThrow("fileName");
@@ -176,7 +177,7 @@ public final class FavTextDaoImpl implements FavTextDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -184,24 +185,35 @@ public final class FavTextDaoImpl implements FavTextDao {
     public void insert(FavTextModel favTextModel) {
         // Begins a transaction; i marks it successful and g ends it, so a throwing insert is
         // rolled back.
-        __db.f();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfFavTextModel.a(favTextModel);
-            __db.i();
+            __insertionAdapterOfFavTextModel.insert(favTextModel);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(FavTextModel favTextModel) {
         // Same transaction pattern as insert; deleting an absent id changes nothing.
-        __db.f();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfFavTextModel.a(favTextModel);
-            __db.i();
+            __deletionAdapterOfFavTextModel.handle(favTextModel);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
+        }
+    }
+
+    @Override
+    public void update(FavTextModel favTextModel) {
+        __db.beginTransaction();
+        try {
+            __updateAdapterOfFavTextModel.handle(favTextModel);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
         }
     }
 

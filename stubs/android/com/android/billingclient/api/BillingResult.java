@@ -1,0 +1,15 @@
+// Stand-in for the Play Billing Library 3.x BillingResult: the response code of a call.
+package com.android.billingclient.api;
+
+public class BillingResult {
+
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}
