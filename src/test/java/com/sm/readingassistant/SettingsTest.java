@@ -1,0 +1,108 @@
+package com.sm.readingassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+
+
+import com.common.module.activity.PrivacyPolicyActivity;
+import com.common.module.storage.AppPref;
+import com.sm.readingassistant.activities.LicenseDetailActivity;
+import com.sm.readingassistant.activities.SettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static final String STORE = "https://play.google.com/store/apps/details?id=com.sm.readingassistant";
+
+    private SettingActivity settings;
+
+    /** Butterknife's click debounce is static: a test ending right after a click leaves clicks off for the next test. */
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.enableClicks();
+    }
+
+    private Intent click(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    private void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 9: rate, share, licences, privacy policy and back each do their part. */
+    @Test
+    public void rowsOpenTheirScreens() {
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        assertNull(click(R.id.llRateApp));
+        clickInDialog(R.id.tvRateApp);
+        Intent rate = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals(STORE, rate.getDataString());
+
+        Intent chooser = click(R.id.llShareApp);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(STORE, share.getStringExtra(Intent.EXTRA_TEXT));
+
+        Intent licenses = click(R.id.llLicenses);
+        assertEquals(LicenseDetailActivity.class.getName(), licenses.getComponent().getClassName());
+        LicenseDetailActivity licence = Robolectric.buildActivity(LicenseDetailActivity.class, licenses).setup().get();
+        WebView web = licence.findViewById(R.id.wvAll);
+        assertEquals("file:///android_asset/license/license.html", shadowOf(web).getLastLoadedUrl());
+
+        Intent privacy = click(R.id.llPrivacy);
+        assertEquals(PrivacyPolicyActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals(settings.getString(R.string.privacy_policy_url), privacy.getStringExtra("url"));
+
+        click(R.id.ivEnd);
+        assertTrue(settings.isFinishing());
+    }
+
+    /** Job 9: remove ads ends unpaid through the billing stand-in; the update check's network error (store unreachable) is shown. */
+    @Test
+    public void removeAdsAndUpdateCheckAnswer() throws Exception {
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        click(R.id.llInApp);
+        Dialog buy = ShadowDialog.getLatestDialog();
+        assertTrue(buy.isShowing());
+        clickInDialog(R.id.tvBuy);
+        assertFalse(buy.isShowing());
+        assertFalse(AppPref.getInstance(settings).getValue("REMOVE_ADS_KEY", false));
+
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        try {
+            click(R.id.llCheckUpdate);
+            String expected = settings.getString(R.string.update_network_error);
+            TestSupport.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+    }
+}
