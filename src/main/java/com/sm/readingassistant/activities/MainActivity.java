@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -78,7 +77,6 @@ public class MainActivity extends BillingConsentActivity {
                 showRenameDialog(favTextModel, position);
             }
         };
-        rvSavedData.setLayoutManager(new LinearLayoutManager(this));
         rvSavedData.setEmptyView(llEmptyViewMain);
         rvSavedData.setEmptyData(getString(R.string.no_data_found), false);
         rvSavedData.setAdapter(adapter);
