@@ -39,18 +39,8 @@ public class CustomRecyclerView extends RecyclerView {
         }
     };
 
-    public CustomRecyclerView(@NonNull Context context) {
-        super(context);
-        setLayoutManager(new LinearLayoutManager(context));
-    }
-
     public CustomRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        setLayoutManager(new LinearLayoutManager(context));
-    }
-
-    public CustomRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         setLayoutManager(new LinearLayoutManager(context));
     }
 
