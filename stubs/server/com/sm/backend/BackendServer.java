@@ -1,9 +1,11 @@
-// Replacement for the app's consent and ad server (plain JDK, one file). Serves from data/ beside
-// this file, found from the repo root (the working directory of both the README command and Maven):
+// Replacement for the app's consent and ad server and the store's details page (plain JDK, one
+// file). Serves from data/ beside this file, found from the repo root (the working directory of both
+// the README command and Maven):
 //   POST /consent            form appName, accountName  -> data/consent/<appName>/<accountName>.json
 //   POST /consent/selection  form button, packageName, accountName -> recorded in selections
 //   GET  /ads/<appKey>       -> data/ads/<appKey>.json, or {"isError":true,...} for an unknown key
 //   GET  /files/<name>       -> data/files/<name> (logo, privacy policy)
+//   GET  /store/apps/details?id=<package> -> data/store/<package>.html, or 404 for an unknown package
 // In served JSON, "{server}" becomes this server's address as the client reached it.
 // Start: java stubs/server/com/sm/backend/BackendServer.java 8080
 package com.sm.backend;
@@ -54,15 +56,9 @@ public class BackendServer {
         });
         server.createContext("/ads/", exchange -> serveJson(exchange, Paths.get("ads", name(exchange, "/ads/") + ".json"),
                 200, "{\"isError\":true,\"message\":\"No ads for this app key\"}"));
-        server.createContext("/files/", exchange -> {
-            Path file = dataDir.resolve("files").resolve(name(exchange, "/files/"));
-            if (Files.isRegularFile(file)) {
-                exchange.getResponseHeaders().set("Content-Type", Files.probeContentType(file));
-                send(exchange, 200, Files.readAllBytes(file));
-            } else {
-                send(exchange, 404, "Not found");
-            }
-        });
+        server.createContext("/files/", exchange -> serveFile(exchange, dataDir.resolve("files").resolve(name(exchange, "/files/"))));
+        server.createContext("/store/apps/details", exchange -> serveFile(exchange,
+                dataDir.resolve("store").resolve(safe(parse(exchange.getRequestURI().getRawQuery()).get("id")) + ".html")));
         server.start();
         return server;
     }
@@ -77,9 +73,13 @@ public class BackendServer {
     }
 
     private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
+        return parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    // Fields of a form body or query string; none when it is missing.
+    private static Map<String, String> parse(String encoded) {
         Map<String, String> form = new HashMap<>();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : body.split("&")) {
+        for (String pair : encoded == null ? new String[0] : encoded.split("&")) {
             String[] keyValue = pair.split("=", 2);
             if (keyValue.length == 2) {
                 form.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8), URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8));
@@ -96,6 +96,15 @@ public class BackendServer {
             send(exchange, 200, Files.readString(file).replace("{server}", server));
         } else {
             send(exchange, missingStatus, missingBody);
+        }
+    }
+
+    private static void serveFile(HttpExchange exchange, Path file) throws IOException {
+        if (Files.isRegularFile(file)) {
+            exchange.getResponseHeaders().set("Content-Type", Files.probeContentType(file));
+            send(exchange, 200, Files.readAllBytes(file));
+        } else {
+            send(exchange, 404, "Not found");
         }
     }
 

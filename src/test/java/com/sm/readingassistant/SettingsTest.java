@@ -11,14 +11,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 
 import com.common.module.activity.PrivacyPolicyActivity;
 import com.common.module.storage.AppPref;
+import com.sm.backend.BackendServer;
 import com.sm.readingassistant.activities.LicenseDetailActivity;
+import com.sm.readingassistant.activities.MainActivity;
 import com.sm.readingassistant.activities.SettingActivity;
+import com.sm.readingassistant.datalayers.retrofit.RetrofitProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,15 +81,15 @@ public class SettingsTest {
 
         Intent privacy = click(R.id.llPrivacy);
         assertEquals(PrivacyPolicyActivity.class.getName(), privacy.getComponent().getClassName());
-        assertEquals(settings.getString(R.string.privacy_policy_url), privacy.getStringExtra("url"));
+        assertEquals(RetrofitProvider.baseUrl + "files/privacy-policy.html", privacy.getStringExtra("url"));
 
         click(R.id.ivEnd);
         assertTrue(settings.isFinishing());
     }
 
-    /** Job 9: remove ads ends unpaid through the billing stand-in; the update check's network error (store unreachable) is shown. */
+    /** Job 9: remove ads ends unpaid through the billing stand-in. */
     @Test
-    public void removeAdsAndUpdateCheckAnswer() throws Exception {
+    public void removeAdsEndsUnpaid() {
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
         click(R.id.llInApp);
@@ -94,15 +98,34 @@ public class SettingsTest {
         clickInDialog(R.id.tvBuy);
         assertFalse(buy.isShowing());
         assertFalse(AppPref.getInstance(settings).getValue("REMOVE_ADS_KEY", false));
+    }
 
-        ProxySelector system = ProxySelector.getDefault();
-        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+    /** Job 9, from the home screen: the store page (backend) offers 1.1.0 over the installed 1.0.0; a store that lists nothing answers Unpublished. */
+    @Test
+    public void updateCheckFromHomeReadsStorePage() throws Exception {
+        TestSupport.resetDatabase();
+        HttpServer server = TestSupport.startBackend();
+        Path dataDir = BackendServer.dataDir;
+        System.setProperty("store.url", RetrofitProvider.baseUrl + "store/apps/details?id=");
         try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            home.findViewById(R.id.ivSetting).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
             click(R.id.llCheckUpdate);
-            String expected = settings.getString(R.string.update_network_error);
-            TestSupport.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+            String available = settings.getString(R.string.update_available, "1.1.0");
+            TestSupport.waitFor(() -> available.equals(ShadowToast.getTextOfLatestToast()));
+
+            BackendServer.dataDir = Files.createTempDirectory("store");
+            click(R.id.llCheckUpdate);
+            String unpublished = settings.getString(R.string.update_unpublished);
+            TestSupport.waitFor(() -> unpublished.equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            ProxySelector.setDefault(system);
+            System.clearProperty("store.url");
+            BackendServer.dataDir = dataDir;
+            server.stop(0);
         }
     }
 }

@@ -19,6 +19,7 @@ import com.module.utils.Utils;
 import com.sm.readingassistant.R;
 import com.sm.readingassistant.common.AdManager;
 import com.sm.readingassistant.common.AppConstants;
+import com.sm.readingassistant.datalayers.retrofit.RetrofitProvider;
 import com.sm.readingassistant.interfaces.Refreshable;
 import com.sm.readingassistant.interfaces.Reloadable;
 import com.sm.readingassistant.version.VersionChecker;
@@ -99,7 +100,7 @@ public class SettingActivity extends BillingConsentActivity implements Reloadabl
                 break;
             case R.id.llPrivacy:
                 Intent privacyIntent = new Intent(this, PrivacyPolicyActivity.class);
-                privacyIntent.putExtra("url", getString(R.string.privacy_policy_url));
+                privacyIntent.putExtra("url", RetrofitProvider.baseUrl + "files/privacy-policy.html");
                 launchIntent(privacyIntent);
                 break;
             case R.id.llCheckUpdate:

@@ -48,7 +48,8 @@ class VersionCheckTask extends AsyncTask<String, Integer, Integer> {
     }
 
     protected Integer fetchVersion(String... params) {
-        String packageNameBase = "https://play.google.com/store/apps/details?id=";
+        // The store's details page address; the "store.url" system property points it at another server.
+        String packageNameBase = System.getProperty("store.url", "https://play.google.com/store/apps/details?id=");
         String packageName = packageInfo.packageName;
         String packageURLString = packageNameBase + packageName;
 
