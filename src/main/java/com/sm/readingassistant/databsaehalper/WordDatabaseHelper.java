@@ -69,12 +69,13 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
         // Overwrites any existing englishword.sqlite with the asset copy each time it runs.
         InputStream myInput = context.getAssets().open("englishword.sqlite");
         Log.e("sample", "Starting copying");
-        File folder = context.getDatabasePath("englishword.sqlite").getParentFile();
+        File target = context.getDatabasePath(getDatabaseName());
+        File folder = target.getParentFile();
         // The databases folder may not exist before the first open, and FileOutputStream would
         // fail without it.
         if (!folder.exists())
             folder.mkdirs();
-        OutputStream myOutput = new FileOutputStream(context.getDatabasePath("englishword.sqlite"));
+        OutputStream myOutput = new FileOutputStream(target);
         byte[] buffer = new byte[1024];
         int length;
         // read returns -1 at end of stream, so the loop stops on any non-positive count.
@@ -89,7 +90,7 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void openDatabase() throws SQLException {
-        String myPath = context.getDatabasePath("englishword.sqlite").getPath();
+        String myPath = context.getDatabasePath(getDatabaseName()).getPath();
         SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
     }
 
