@@ -2,6 +2,7 @@ package com.sm.readingassistant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,18 @@ public class ConsentAndAdsTest {
         TestSupport.waitFor(() -> BackendServer.selections.size() == 2);
         assertEquals("button2", BackendServer.selections.get(1).get("button"));
         assertTrue(pref.getValue("SHOW_NON_PERSONALIZE_ADS_KEY", false));
+    }
+
+    /** Job 10 error path: a consent server that answers an error status shows no dialog and lets the waiting flow go on. */
+    @Test
+    public void consentServerErrorLetsFlowGoOn() throws Exception {
+        BackendServer.dataDir = Files.createTempDirectory("no-consent");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Dialog before = ShadowDialog.getLatestDialog();
+        List<Boolean> updated = new ArrayList<>();
+        settings.fetchConsentAndShowDialog(() -> updated.add(true));
+        TestSupport.waitFor(() -> !updated.isEmpty());
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     /** Job 11: ad data fetched on the home screen fills the tools' in-house banner and the promotion screen, whose skip opens home. */

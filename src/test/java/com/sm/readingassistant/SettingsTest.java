@@ -100,7 +100,7 @@ public class SettingsTest {
         assertFalse(AppPref.getInstance(settings).getValue("REMOVE_ADS_KEY", false));
     }
 
-    /** Job 9, from the home screen: the store page (backend) offers 1.1.0 over the installed 1.0.0; a store that lists nothing answers Unpublished. */
+    /** Job 9, from the home screen: the store page (backend) offers 1.1.0 over the installed 1.0.0; a store that lists nothing answers Unpublished; a page without the version details, StoreError. */
     @Test
     public void updateCheckFromHomeReadsStorePage() throws Exception {
         TestSupport.resetDatabase();
@@ -122,6 +122,12 @@ public class SettingsTest {
             click(R.id.llCheckUpdate);
             String unpublished = settings.getString(R.string.update_unpublished);
             TestSupport.waitFor(() -> unpublished.equals(ShadowToast.getTextOfLatestToast()));
+
+            Path store = Files.createDirectories(BackendServer.dataDir.resolve("store"));
+            Files.writeString(store.resolve("com.sm.readingassistant.html"), "<html><body><div>No details</div></body></html>");
+            click(R.id.llCheckUpdate);
+            String storeError = settings.getString(R.string.update_store_error);
+            TestSupport.waitFor(() -> storeError.equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             System.clearProperty("store.url");
             BackendServer.dataDir = dataDir;

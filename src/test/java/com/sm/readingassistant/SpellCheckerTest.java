@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -25,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
@@ -105,6 +109,40 @@ public class SpellCheckerTest {
         assertEquals(1, saved.size());
         assertEquals("spell me", saved.get(0).getSavedData());
         assertEquals("Spell check", saved.get(0).getFileType());
+    }
+
+    /** Job 5: leaving the screen during the first-run copy leaves the copy to the next start, whose suggestions then fill. */
+    @Test
+    public void copyLeftUnfinishedIsMadeOnNextStart() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            activity = Robolectric.buildActivity(SpellCheckerActivity.class, new Intent()).setup().get();
+            click(R.id.ivBack);
+            assertTrue(activity.isFinishing());
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        start(new Intent());
+        assertTrue(items(field.getAdapter()).contains("hello"));
+    }
+
+    /** Job 5: speech that starts on the engine's thread locks the field; leaving the screen while it speaks gives it back editable. */
+    @Test
+    @Config(shadows = VoiceReaderTest.SpeakingTts.class)
+    public void leavingWhileSpeakingLeavesFieldEditable() throws Throwable {
+        ActivityController<SpellCheckerActivity> screen = Robolectric.buildActivity(SpellCheckerActivity.class, new Intent()).setup();
+        activity = screen.get();
+        field = activity.findViewById(R.id.macTvEnteredText);
+        TestSupport.waitFor(() -> field.getAdapter() != null);
+        UtteranceProgressListener engine = TestSupport.takeListener(activity, ShadowTextToSpeech.getLastTextToSpeechInstance());
+        field.setText("hello");
+        click(R.id.ivPlayPause);
+        TestSupport.onEngineThread(() -> engine.onStart("UniqueID"));
+        assertFalse(field.isEnabled());
+
+        screen.pause().resume();
+        assertTrue(field.isEnabled());
     }
 
     /** Job 5: opened with a text, the screen is read-only. */

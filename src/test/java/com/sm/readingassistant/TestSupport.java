@@ -3,6 +3,8 @@ package com.sm.readingassistant;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 
 import com.sm.backend.BackendServer;
 import com.sm.readingassistant.databsaehalper.roomdatabase.AppDatabase;
@@ -43,6 +45,30 @@ public final class TestSupport {
         RetrofitProvider.baseUrl = "http://localhost:" + server.getAddress().getPort() + "/";
         BackendServer.selections.clear();
         return server;
+    }
+
+    /** Takes the screen's progress listener off the host's engine, so that a test delivers each callback itself. */
+    public static UtteranceProgressListener takeListener(TextToSpeech.OnInitListener screen, TextToSpeech tts) {
+        screen.onInit(TextToSpeech.SUCCESS);
+        UtteranceProgressListener listener = shadowOf(tts).getUtteranceProgressListener();
+        tts.setOnUtteranceProgressListener(null);
+        return listener;
+    }
+
+    /** Runs an engine callback on a thread of its own, as a real engine does, rethrows what it threw, then idles the main looper. */
+    public static void onEngineThread(Runnable callback) throws Throwable {
+        Throwable[] error = new Throwable[1];
+        Thread engine = new Thread(() -> {
+            try {
+                callback.run();
+            } catch (Throwable e) {
+                error[0] = e;
+            }
+        });
+        engine.start();
+        engine.join();
+        if (error[0] != null) throw error[0];
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for answers that arrive from other threads. */

@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -57,12 +59,20 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceReaderTest {
 
-    /** The host's engine never reports speaking; this one speaks from speak() until stop(). */
+    /** The host's engine never reports speaking; this one speaks from speak() until stop(), and keeps the rate it is given. */
     @Implements(TextToSpeech.class)
     public static class SpeakingTts extends ShadowTextToSpeech {
+        float rate;
+
         @Implementation
         protected boolean isSpeaking() {
             return getLastSpokenText() != null && !isStopped();
+        }
+
+        @Implementation
+        protected int setSpeechRate(float speechRate) {
+            rate = speechRate;
+            return TextToSpeech.SUCCESS;
         }
     }
 
@@ -135,6 +145,43 @@ public class VoiceReaderTest {
         click(a, R.id.fabPlayPause);
         assertTrue(shadowOf(tts).isStopped());
         assertTrue(edit(a).isEnabled());
+    }
+
+    /** Job 3: the engine ends a sentence on its own thread and the next one is read; after a stop, play starts at the first line of the edited text. */
+    @Test
+    @Config(shadows = SpeakingTts.class)
+    public void sentenceChainFromEngineThreadAndPlayAfterStop() throws Throwable {
+        VoiceReaderScrollingActivity a = start(null);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        UtteranceProgressListener engine = TestSupport.takeListener(a, tts);
+        edit(a).setText("One.\nTwo.\nThree.");
+        click(a, R.id.fabPlayPause);
+        TestSupport.onEngineThread(() -> engine.onDone("UniqueID"));
+        assertEquals("Two.", shadowOf(tts).getLastSpokenText());
+        assertArrayEquals(new int[]{5, 9}, highlighted(a));
+
+        click(a, R.id.fabPlayPause);
+        assertTrue(shadowOf(tts).isStopped());
+        edit(a).setText("Only line.");
+        click(a, R.id.fabPlayPause);
+        assertEquals("Only line.", shadowOf(tts).getLastSpokenText());
+        TestSupport.onEngineThread(() -> engine.onRangeStart("UniqueID", 0, 10, 0));
+        assertFalse(edit(a).isEnabled());
+        TestSupport.onEngineThread(() -> engine.onDone("UniqueID"));
+        assertNull(highlighted(a));
+        assertTrue(edit(a).isEnabled());
+    }
+
+    /** Job 3: on default settings the system rate in hundredths is passed on whole, 150 as 1.5. */
+    @Test
+    @Config(shadows = SpeakingTts.class)
+    public void systemSpeechRateKeptOnPlay() {
+        android.provider.Settings.Secure.putInt(context.getContentResolver(), "tts_default_rate", 150);
+        android.provider.Settings.Secure.putInt(context.getContentResolver(), "tts_default_pitch", 100);
+        VoiceReaderScrollingActivity a = start(null);
+        click(a, R.id.fabPlayPause);
+        SpeakingTts tts = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals(1.5f, tts.rate, 0.001f);
     }
 
     /** Job 3: copy and erase, and the toasts of every action on an empty text. */

@@ -136,11 +136,18 @@ public abstract class BillingConsentActivity extends AppCompatActivity implement
             @Override
             public void onFailure(Call<Consent> call, Throwable throwable) {
                 consentFetchInProgress = false;
+                if (callback != null)
+                    callback.onConsentUpdated();
             }
 
             @Override
             public void onResponse(Call<Consent> call, Response<Consent> response) {
                 AppConstants.consent = response.body();
+                // An error status has no body: it ends like a failed fetch.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 showConsentDialog(false, callback, response.body());
             }
         });
@@ -227,6 +234,8 @@ public abstract class BillingConsentActivity extends AppCompatActivity implement
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (adListener != null)
+                                adListener.adLoad(false);
                         }
                     } else {
                         if (adListener != null)

@@ -124,10 +124,10 @@ public class PronounceCheckerActivity extends BillingConsentActivity implements 
         // while the duplicate dialog is open.
         stopSpeaking();
         // A pending favourite is written only here, when leaving the screen. Duplicates are
-        // detected by matching the current text against stored entries. If a match exists, a
-        // dialog is shown and the screen stays open.
+        // detected by matching the prepared entry's text against stored entries. If a match
+        // exists, a dialog is shown and the screen stays open.
         if (isSaved) {
-            int exist = AppDatabase.getInstance(this).favTextDao().countBySavedData(tvPronounceText.getText().toString());
+            int exist = AppDatabase.getInstance(this).favTextDao().countBySavedData(savedEntry.getSavedData());
             if (exist == 0) {
                 if (savedEntry != null && savedEntry.getSavedData().length() != 0) {
                     AppDatabase.getInstance(this).favTextDao().insert(savedEntry);
@@ -143,7 +143,7 @@ public class PronounceCheckerActivity extends BillingConsentActivity implements 
                 }
 
             } else {
-                AppDialogs.showDataAlreadyExistDialog(this, tvPronounceText.getText().toString());
+                AppDialogs.showDataAlreadyExistDialog(this, savedEntry.getSavedData());
             }
         } else {
             if (!launchedWithData) {
@@ -155,7 +155,7 @@ public class PronounceCheckerActivity extends BillingConsentActivity implements 
 
     @OnClick({R.id.fabMickSmall, R.id.ivCopy, R.id.ivShare, R.id.ivFav, R.id.fabMick, R.id.ivPlayPause, R.id.ivDelete, R.id.ivBack})
     public void onClick(View view) {
-        AppUtils.applyClickEffect(this, ivBack);
+        AppUtils.applyClickEffect(this, view);
         switch (view.getId()) {
             case R.id.ivBack:
                 onBackPressed();

@@ -90,8 +90,8 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
         }
 
         /**
-         * This runs off the main thread. A failing getAll is only logged, and openDatabase still
-         * runs.
+         * This runs off the main thread. A failing getAll is logged and cancels the task, so no
+         * words are loaded from the unprepared database and the next start copies again.
          */
         @Override
         protected Void doInBackground(Void... params) {
@@ -100,6 +100,7 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
                 helper.getAll();
             } catch (IOException e) {
                 e.printStackTrace();
+                cancel(false);
             }
             helper.openDatabase();
             return null;
@@ -107,11 +108,13 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
 
         /**
          * Word loading starts only after the copy finishes, so the suggestions read the prepared
-         * database.
+         * database. The first-time flag is cleared here too, so a copy that was cancelled or
+         * failed is made again on the next start.
          */
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            AppPref.getInstance(SpellCheckerActivity.this).setValue("IS_FIRST_TIME_FOR_COPY_DATA_BASE", false);
             SpellCheckerActivity.this.registerActiveActivity();
         }
     }
@@ -209,7 +212,7 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
     }
 
     /**
-     * The first-time flag is cleared right after the copy task starts, not when it finishes.
+     * The first-time flag is cleared when the copy task finishes, not when it starts.
      */
     private void unregisterActiveActivity() {
         // On the first run the word database is prepared before suggestions are loaded.
@@ -217,7 +220,6 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
             if (this.dbCopyTask == null) {
                 this.dbCopyTask = new DatabaseCopyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }
-            AppPref.getInstance(this).setValue("IS_FIRST_TIME_FOR_COPY_DATA_BASE", false);
             return;
         }
         registerActiveActivity();
@@ -343,7 +345,7 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
         }
         startPurchaseFlow();
         if (this.saved) {
-            if (AppDatabase.getInstance(this).favTextDao().countBySavedData(this.macTvEnteredText.getText().toString()) == 0) {
+            if (AppDatabase.getInstance(this).favTextDao().countBySavedData(this.savedEntry.getSavedData()) == 0) {
                 if (this.savedEntry != null && this.savedEntry.getSavedData().length() != 0) {
                     AppDatabase.getInstance(this).favTextDao().insert(this.savedEntry);
                     // No interstitial is shown when the screen was opened with passed-in text.
@@ -358,7 +360,7 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
                 }
                 return;
             }
-            AppDialogs.showDataAlreadyExistDialog(this, this.macTvEnteredText.getText().toString());
+            AppDialogs.showDataAlreadyExistDialog(this, this.savedEntry.getSavedData());
             return;
         }
         if (!this.openedFromIntent) {
@@ -429,6 +431,9 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
             this.tts.stop();
             this.tts.shutdown();
         }
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -439,9 +444,12 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
             @Override
             public void onStart(String utteranceId) {
                 // Editing is blocked while speaking, so the field cannot change during playback.
-                SpellCheckerActivity.this.macTvEnteredText.setEnabled(false);
-                SpellCheckerActivity.this.macTvEnteredText.setFocusable(false);
-                SpellCheckerActivity.this.macTvEnteredText.setCursorVisible(false);
+                // onStart may arrive off the main thread, like onDone.
+                runOnUiThread(() -> {
+                    SpellCheckerActivity.this.macTvEnteredText.setEnabled(false);
+                    SpellCheckerActivity.this.macTvEnteredText.setFocusable(false);
+                    SpellCheckerActivity.this.macTvEnteredText.setCursorVisible(false);
+                });
             }
 
             @Override
@@ -469,9 +477,10 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
     @Override
     protected void onPause() {
         super.onPause();
-        // Speech is stopped when the screen is left, and the play icon is reset here directly.
+        // Speech is stopped when the screen is left, and the play icon and the editable field are
+        // reset here directly, as stop delivers no onDone.
         if (this.tts != null && this.tts.isSpeaking()) {
-            this.ivPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_tts));
+            resetSpeechUi();
             this.tts.stop();
         }
     }

@@ -180,12 +180,10 @@ public class SplashActivity extends BillingConsentActivity implements Refreshabl
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) granted.add(permissions[i]);
             }
-            // A cancelled request gives an empty grantResults. Zero equals zero, so it lands here,
-            // and the length check means it neither proceeds nor shows the rationale.
-            if (granted.size() == grantResults.length) {
-                if (grantResults.length > 0) {
-                    proceedAfterPermission();
-                }
+            // A cancelled request gives an empty grantResults; it shows the rationale, whose
+            // buttons ask again, like a refusal.
+            if (granted.size() == grantResults.length && grantResults.length > 0) {
+                proceedAfterPermission();
             } else {
                 showPermissionRationale(requestCode,
                         getString(R.string.contact_permission_msg),

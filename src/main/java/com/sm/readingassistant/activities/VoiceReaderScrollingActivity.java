@@ -220,6 +220,12 @@ public class VoiceReaderScrollingActivity extends BillingConsentActivity impleme
             br.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (br != null)
+                    br.close();
+            } catch (IOException ignored) {
+            }
         }
         edtTextData.setText(text.toString());
     }
@@ -240,6 +246,7 @@ public class VoiceReaderScrollingActivity extends BillingConsentActivity impleme
                 stripper.setEndPage(i);
                 text = text.concat(stripper.getText(document)).concat("\n\n");
             }
+            document.close();
             return text;
         } catch (IOException e) {
             e.printStackTrace();
@@ -543,8 +550,8 @@ public class VoiceReaderScrollingActivity extends BillingConsentActivity impleme
             // With default settings, pitch and rate hold the system values, which are in
             // hundredths (100 means normal), so they are divided by 100 here.
             if (usingDefaultSettings) {
-                tts.setSpeechRate((int) (speechRate / 100f));
-                tts.setPitch((int) (pitch / 100f));
+                tts.setSpeechRate(speechRate / 100f);
+                tts.setPitch(pitch / 100f);
             } else {
                 // The values 100 and 0.1 are treated as "not set by the user" and handled like the
                 // system value. Any other value is already a multiplier taken from the settings
@@ -620,6 +627,7 @@ public class VoiceReaderScrollingActivity extends BillingConsentActivity impleme
             // the text from the start.
             edtTextData.setFocusable(true);
             resumeFromStart = true;
+            sentenceIndex = 0;
         }
     }
 
@@ -785,7 +793,7 @@ public class VoiceReaderScrollingActivity extends BillingConsentActivity impleme
         // A favourite is written to the database only when leaving the screen. Text that is
         // already stored shows a dialog, and the screen stays open.
         if (isFavorite) {
-            if (AppDatabase.getInstance(VoiceReaderScrollingActivity.this).favTextDao().countBySavedData(edtTextData.getText().toString()) == 0) {
+            if (AppDatabase.getInstance(VoiceReaderScrollingActivity.this).favTextDao().countBySavedData(historyEntry.getSavedData()) == 0) {
                 if (historyEntry != null && historyEntry.getSavedData().length() != 0) {
                     AppDatabase.getInstance(VoiceReaderScrollingActivity.this).favTextDao().insert(historyEntry);
                     if (!fromIntent) {
@@ -799,7 +807,7 @@ public class VoiceReaderScrollingActivity extends BillingConsentActivity impleme
                     finish();
                 }
             } else {
-                AppDialogs.showDataAlreadyExistDialog(this, edtTextData.getText().toString());
+                AppDialogs.showDataAlreadyExistDialog(this, historyEntry.getSavedData());
             }
         } else {
             if (!fromIntent) {
@@ -891,8 +899,8 @@ public class VoiceReaderScrollingActivity extends BillingConsentActivity impleme
             public void onRangeStart(String utteranceId, int start, int end, int frame) {
                 super.onRangeStart(utteranceId, start, end, frame);
                 // The editor is disabled while an utterance is being spoken, so the text cannot
-                // change under the highlight.
-                edtTextData.setEnabled(false);
+                // change under the highlight. Like onDone, this may arrive off the main thread.
+                runOnUiThread(() -> edtTextData.setEnabled(false));
             }
 
             @Override
@@ -901,23 +909,27 @@ public class VoiceReaderScrollingActivity extends BillingConsentActivity impleme
                 // here. While more sentences remain, the index is advanced and playText speaks the
                 // next one. After the last sentence, the index returns to 0 so the next play
                 // starts from the top.
-                if (sentences.size() != sentenceIndex + 1) {
-                    sentenceIndex++;
-                    playText();
-                } else {
-                    try {
-                        // Listener callbacks are not guaranteed to run on the main thread, so
-                        // resetting the spans is posted to the UI thread.
-                        runOnUiThread(this::applyDefaultColour);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                // The views are changed on the main thread, as this callback may arrive on the
+                // speech engine's own thread.
+                runOnUiThread(() -> {
+                    if (sentences.size() != sentenceIndex + 1) {
+                        sentenceIndex++;
+                        playText();
+                    } else {
+                        try {
+                            // This block already runs on the main thread, so the spans are reset
+                            // at once.
+                            runOnUiThread(this::applyDefaultColour);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        sentenceIndex = 0;
+                        fabPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_tts));
+                        edtTextData.setEnabled(true);
+                        edtTextData.setFocusable(true);
+                        edtTextData.setCursorVisible(true);
                     }
-                    sentenceIndex = 0;
-                    fabPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_tts));
-                    edtTextData.setEnabled(true);
-                    edtTextData.setFocusable(true);
-                    edtTextData.setCursorVisible(true);
-                }
+                });
             }
 
             private void applyDefaultColour() {

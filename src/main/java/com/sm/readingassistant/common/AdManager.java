@@ -100,8 +100,10 @@ public class AdManager {
      */
     public static void showSmartBanner(ViewGroup layoutBanner, Context context) {
         if (AppPref.getInstance(context).getValue("isStatusChanged", false)) {
-            // The in-house branch adds a view on every call, with no check for an existing child.
+            // The in-house branch replaces whatever the container holds, so repeated calls show
+            // one banner.
             View layoutBanners = LayoutInflater.from(context).inflate(R.layout.layout_demo_banner, layoutBanner, false);
+            layoutBanner.removeAllViews();
             layoutBanner.addView(layoutBanners);
             bindDemoBanner(layoutBanners, context);
             layoutBanner.setVisibility(View.VISIBLE);
@@ -151,6 +153,7 @@ public class AdManager {
     public static void showRectangleBanner(ViewGroup layoutBanner, Context context) {
         if (AppPref.getInstance(context).getValue("isStatusChanged", false)) {
             View layoutBanners = LayoutInflater.from(context).inflate(R.layout.layout_demo_banner, layoutBanner, false);
+            layoutBanner.removeAllViews();
             layoutBanner.addView(layoutBanners);
             bindDemoBanner(layoutBanners, context);
             layoutBanner.setVisibility(View.VISIBLE);

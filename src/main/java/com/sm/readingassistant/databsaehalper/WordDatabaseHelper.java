@@ -60,6 +60,9 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return resultingList;
     }
@@ -91,7 +94,7 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
 
     public void openDatabase() throws SQLException {
         String myPath = context.getDatabasePath(getDatabaseName()).getPath();
-        SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+        SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.CREATE_IF_NECESSARY).close();
     }
 
     //Getting all words in sqlite

@@ -90,8 +90,8 @@ class VersionCheckTask extends AsyncTask<String, Integer, Integer> {
                 }
             }
 
-            // If either label was not found, this throws NullPointerException, which none of the
-            // catch clauses handles.
+            // If either label or its span is missing, this throws, and the page is reported as a
+            // store error.
             String updateDate = updateElement[0].getElementsByTag("span").get(0).text();
             storeVersion = versionElement[0].getElementsByTag("span").get(0).text();
 
@@ -119,6 +119,8 @@ class VersionCheckTask extends AsyncTask<String, Integer, Integer> {
                 }
             }
             return resultUnpublished;
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
+            return resultStoreError;
         } catch (UnknownHostException e) {
             return resultNetworkError;
         } catch (HttpStatusException e) {
@@ -153,13 +155,13 @@ class VersionCheckTask extends AsyncTask<String, Integer, Integer> {
 
     /**
      * Runs on the main thread. A version that is non-numeric once dots are removed is sent as "0",
-     * e.g. "Varies with device" becomes "0".
+     * e.g. "Varies with device" becomes "0". The digits are read as a long, so long versions pass.
      */
     protected void dispatchResult(Integer versionResult) {
         if (versionResult == resultOk) {
                 if (!TextUtils.isEmpty(storeVersion)) {
                     try {
-                        Integer.parseInt(storeVersion.replace(".", ""));
+                        Long.parseLong(storeVersion.replace(".", ""));
                         listener.onVersionChecked(packageInfo, storeVersion, updateDate, callback);
                     } catch (NumberFormatException ex) {
                         listener.onVersionChecked(packageInfo, "0", updateDate, callback);

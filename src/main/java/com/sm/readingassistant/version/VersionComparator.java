@@ -59,7 +59,7 @@ class VersionComparator {
         try {
              // A numeric value of zero or less, such as the "0" sent for unparsable versions,
              // falls back to comparing dates.
-             updateVersionNumeric = Integer.parseInt(updateVersion.replace(".", ""));
+             updateVersionNumeric = Long.parseLong(updateVersion.replace(".", ""));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -77,9 +77,12 @@ class VersionComparator {
 
     private static boolean hasNewerParts(List<String> installedList, List<String> latestList) {
         try {
-            // A larger first part decides at once, e.g. 3.0 against 2.9.9 returns true.
+            // A larger first part decides at once either way, e.g. 3.0 against 2.9.9 returns true
+            // and 1.10 against 2.0 returns false.
             if (Integer.parseInt(latestList.get(0)) > Integer.parseInt(installedList.get(0))) {
                 return true;
+            } else if (Integer.parseInt(latestList.get(0)) < Integer.parseInt(installedList.get(0))) {
+                return false;
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -98,7 +101,8 @@ class VersionComparator {
                         for (int j = 0; j < installedListLength; j++) {
                             if (j == latestListLength ) {
                                 // Here j equals the shorter length, so this is always 0 and the
-                                // loop below appends exactly one "0".
+                                // loop below puts exactly one "0" in front, e.g. 9 becomes 09
+                                // beside 10.
                                 int addZeroCount = latestListLength - j;
                                 if (addZeroCount < 0) {
                                     addZeroCount = 0;
@@ -110,7 +114,7 @@ class VersionComparator {
                                     tmpStringBuilder = new StringBuilder();
                                 }
                                 for(int k = 0; k <= addZeroCount; k++) {
-                                    tmpStringBuilder.append("0");
+                                    tmpStringBuilder.insert(0, "0");
                                 }
                                 if(latestListLength == 0) {
                                     // A missing part is appended as "0" at the end of the list; at
@@ -148,7 +152,7 @@ class VersionComparator {
                                     tmpStringBuilder = new StringBuilder();
                                 }
                                 for (int k = 0; k <= addZeroCount; k++) {
-                                    tmpStringBuilder.append("0");
+                                    tmpStringBuilder.insert(0, "0");
                                 }
                                 if (installedListLength == 0) {
                                     installedList.add(tmpStringBuilder.toString());

@@ -68,6 +68,7 @@ public class VersionRulesTest {
         assertTrue(newer("1.2", "1.10"));
         assertTrue(newer("1.0", "1.0.1"));
         assertTrue(newer("1.0.0", "1.1"));
+        assertTrue(newer("1.9", "1.10.1"));
         assertFalse(newer("1.0.1", "1.0.0"));
         assertFalse(newer("1.1", "1.0.5"));
         assertFalse(newer("1.0.0", "1.0.0"));
