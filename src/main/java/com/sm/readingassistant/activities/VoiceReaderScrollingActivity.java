@@ -917,9 +917,7 @@ public class VoiceReaderScrollingActivity extends BillingConsentActivity impleme
                         playText();
                     } else {
                         try {
-                            // This block already runs on the main thread, so the spans are reset
-                            // at once.
-                            runOnUiThread(this::applyDefaultColour);
+                            applyDefaultColour();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
