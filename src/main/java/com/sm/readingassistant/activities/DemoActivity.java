@@ -55,10 +55,10 @@ public class DemoActivity extends BillingConsentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        checkPurchases();
+        showPromotion();
     }
 
-    private void checkPurchases() {
+    private void showPromotion() {
         String data = FileUtils2.readDataFile(this);
         Gson gson = new Gson();
         // Gson returns null for empty input, so adData and its ChangeStatus must be present in the
@@ -104,7 +104,7 @@ public class DemoActivity extends BillingConsentActivity {
                 openUrl(adData.getChangeStatus().getPlayStoreUrl());
                 break;
             case R.id.tvSkip:
-                registerConnectivityReceiver();
+                openHome();
                 break;
         }
     }
@@ -113,7 +113,7 @@ public class DemoActivity extends BillingConsentActivity {
      * Starts MainActivity marked as coming from this screen, then finishes so back does not return
      * here.
      */
-    private void registerConnectivityReceiver() {
+    private void openHome() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("comeFromDemo", true);
         startActivity(intent);

@@ -97,29 +97,29 @@ public class DocumentListingScreen extends BillingConsentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        checkPurchases();
+        initScreen();
     }
 
-    private void checkPurchases() {
-        registerConnectivityReceiver();
+    private void initScreen() {
+        setUpFileList();
 
     }
 
-    private void registerConnectivityReceiver() {
-        unregisterActiveActivity();
+    private void setUpFileList() {
+        showLoadingState();
         // The adapter is created before the load starts so showFiles always has an adapter to
         // fill.
         adapter = new DocumentSelectAdapter(files) {
             @Override
             protected void onDocumentSelected(DocumentItem item) {
-                fetchConsentForRefresh(item);
+                returnSelectedFile(item);
             }
         };
         rvFileData.setAdapter(adapter);
-        registerActiveActivity();
+        startLoading();
     }
 
-    private void registerActiveActivity() {
+    private void startLoading() {
         // Only one scan runs at a time; loadTask stays set after it finishes, so this starts at
         // most once per instance.
         if (loadTask == null) {
@@ -172,10 +172,10 @@ public class DocumentListingScreen extends BillingConsentActivity {
             // Cancellation is checked once per entry, so a stopped task returns the partial list
             // gathered so far.
             if (!loadTask.isCancelled()) {
-                File file1 = files.remove();
-                String fileName = file1.getName();
-                if (file1.isDirectory()) {
-                    File[] children = file1.listFiles();
+                File file = files.remove();
+                String fileName = file.getName();
+                if (file.isDirectory()) {
+                    File[] children = file.listFiles();
                     // Unreadable directories yield null children and are skipped rather than
                     // aborting the scan.
                     if (children != null) {
@@ -184,13 +184,13 @@ public class DocumentListingScreen extends BillingConsentActivity {
                 } else if (fileName.endsWith(".txt") || (fileName.endsWith(".pdf"))) {
                     DocumentItem documentItem = new DocumentItem();
                     documentItem.setName(fileName);
-                    documentItem.setPath(file1.getPath());
+                    documentItem.setPath(file.getPath());
                     if (fileName.endsWith(".txt")) {
                         documentItem.setIcon(getResources().getDrawable(R.drawable.ic_text_file));
                     } else if (fileName.endsWith(".pdf")) {
                         documentItem.setIcon(getResources().getDrawable(R.drawable.ic_pdf_file));
                     }
-                    documentItem.setSize(FileUtils2.formatFileSize(file1.length()));
+                    documentItem.setSize(FileUtils2.formatFileSize(file.length()));
                     documentItems.add(documentItem);
                 }
             } else {
@@ -200,16 +200,16 @@ public class DocumentListingScreen extends BillingConsentActivity {
         return documentItems;
     }
 
-    private void unregisterActiveActivity() {
+    private void showLoadingState() {
         // Shows the loading state with its progress indicator until the scan finishes.
         rvFileData.setEmptyView(llEmptyViewMain);
         rvFileData.setEmptyData(getString(R.string.loading), true);
     }
 
-    private void fetchConsentForRefresh(DocumentItem path) {
+    private void returnSelectedFile(DocumentItem item) {
         Intent returnIntent = new Intent();
         // The caller reads the chosen file path from this "PASS_DATA_WITH_INTENT" extra.
-        returnIntent.putExtra("PASS_DATA_WITH_INTENT", path.getPath());
+        returnIntent.putExtra("PASS_DATA_WITH_INTENT", item.getPath());
         setResult(Activity.RESULT_OK, returnIntent);
         finish();
     }

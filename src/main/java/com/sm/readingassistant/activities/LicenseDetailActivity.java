@@ -48,11 +48,11 @@ public class LicenseDetailActivity extends BillingConsentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        checkPurchases();
+        initScreen();
     }
 
-    private void checkPurchases() {
-        registerConnectivityReceiver();
+    private void initScreen() {
+        setUpToolbar();
         ivEnd.setVisibility(View.VISIBLE);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) wvAll.getLayoutParams();
         // Margins are raw pixel values, so the visible gap varies with screen density.
@@ -64,10 +64,10 @@ public class LicenseDetailActivity extends BillingConsentActivity {
             window.setStatusBarColor(ContextCompat.getColor(this,
                     R.color.colorPrimary));
         }
-        registerActiveActivity();
+        loadLicensePage();
     }
 
-    private void registerConnectivityReceiver() {
+    private void setUpToolbar() {
         tvToolbarTitle.setText(getString(R.string.license_credits));
     }
 
@@ -76,7 +76,7 @@ public class LicenseDetailActivity extends BillingConsentActivity {
         onBackPressed();
     }
 
-    private void registerActiveActivity() {
+    private void loadLicensePage() {
         // Clearing the cache makes each open reload the page from assets instead of a cached copy.
         wvAll.clearCache(true);
         wvAll.getSettings().setBuiltInZoomControls(true);

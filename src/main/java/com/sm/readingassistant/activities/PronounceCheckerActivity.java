@@ -91,13 +91,13 @@ public class PronounceCheckerActivity extends BillingConsentActivity implements 
         return null;
     }
 
-    private void checkPurchases() {
+    private void initScreen() {
         AdManager.showSmartBanner(rlAds, this);
         AdManager.initInterstitial(this);
-        registerConnectivityReceiver();
-        setNonEeaConsent();
-        unregisterActiveActivity();
-        registerActiveActivity();
+        loadIntentData();
+        loadLanguages();
+        setUpLanguageSpinner();
+        initTextToSpeech();
     }
 
 
@@ -198,9 +198,9 @@ public class PronounceCheckerActivity extends BillingConsentActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // checkPurchases runs all screen setup: ads, the launch extra, the language list, the
+        // initScreen runs all screen setup: ads, the launch extra, the language list, the
         // spinner and the speech engine.
-        checkPurchases();
+        initScreen();
     }
 
     @Override
@@ -270,7 +270,7 @@ public class PronounceCheckerActivity extends BillingConsentActivity implements 
         }
     }
 
-    private void registerConnectivityReceiver() {
+    private void loadIntentData() {
         Intent intent = getIntent();
         // When launched with text, the microphone, delete and favourite controls are hidden. The
         // text can then be played, copied or shared, but not replaced or saved.
@@ -286,7 +286,7 @@ public class PronounceCheckerActivity extends BillingConsentActivity implements 
         }
     }
 
-    private void registerActiveActivity() {
+    private void initTextToSpeech() {
         // The activity itself is the init listener; onInit then installs the progress listener.
         textToSpeech = new TextToSpeech(this, this);
         utteranceParams = new HashMap<>();
@@ -295,10 +295,10 @@ public class PronounceCheckerActivity extends BillingConsentActivity implements 
     }
 
     /**
-     * The languages list must already be filled by setNonEeaConsent, which checkPurchases calls
+     * The languages list must already be filled by loadLanguages, which initScreen calls
      * first. Names are appended, so this must run only once.
      */
-    private void unregisterActiveActivity() {
+    private void setUpLanguageSpinner() {
         for (Language language : languages) {
             languageNames.add(language.getName());
         }
@@ -311,12 +311,12 @@ public class PronounceCheckerActivity extends BillingConsentActivity implements 
         spLanguages.setOnItemSelectedListener(this);
     }
 
-    private void setNonEeaConsent() {
-        languages = startPurchaseFlow();
+    private void loadLanguages() {
+        languages = buildLanguageList();
     }
 
     // each entry of the array holds a language code, a space and the language name
-    private ArrayList<Language> startPurchaseFlow() {
+    private ArrayList<Language> buildLanguageList() {
         ArrayList<Language> allLanguages = new ArrayList<>();
         String[] codesArray = getResources().getStringArray(R.array.traslator_languages);
         for (int i = 0; i < codesArray.length; i++) {

@@ -45,7 +45,7 @@ public class SplashActivity extends BillingConsentActivity implements Refreshabl
     RelativeLayout rlSplash;
 
     /**
-     * Guards setNonEeaConsent so the timer, ad callbacks and permission results cannot start the
+     * Guards openNextScreen so the timer, ad callbacks and permission results cannot start the
      * next screen twice.
      */
     boolean navigating = false;
@@ -80,10 +80,10 @@ public class SplashActivity extends BillingConsentActivity implements Refreshabl
         PermissionDialogs.hideDialog();
         PermissionDialogs.showPermissionDialog(this, title, body,
                 v -> requestPermissionOrOpenSettings(requestCode, v),
-                v -> onRetryClick(v));
+                v -> onCancelClick(v));
     }
 
-    private void onRetryClick(View v) {
+    private void onCancelClick(View v) {
         proceedAfterPermission();
     }
 
@@ -100,7 +100,7 @@ public class SplashActivity extends BillingConsentActivity implements Refreshabl
 
     @Override
     public void onConsentUpdated() {
-        registerConnectivityReceiver();
+        startSplash();
     }
 
 
@@ -109,7 +109,7 @@ public class SplashActivity extends BillingConsentActivity implements Refreshabl
         super.onActivityResult(requestCode, resultCode, data);
         // 1210 must match the code passed when opening settings or requesting permissions, or the
         // result is ignored.
-        if (requestCode == 1210) {
+        if (requestCode == fixedRequestCode) {
             if (PermissionDialogs.hasPermissions(this, requiredPermissions)) {
                 proceedAfterPermission();
             } else {
@@ -154,7 +154,7 @@ public class SplashActivity extends BillingConsentActivity implements Refreshabl
         AppPref.getInstance(this).setValue("IS_FROM_PLAY_STORE", AppUtils.isInstalledFromPlayStore(this));
 
         if (!AppUtils.isInternetConnected(this)) {
-            registerConnectivityReceiver();
+            startSplash();
         } else {
             // Because bRemoveAds is always true, this branch never returns early and both paths
             // register the receiver.
@@ -164,7 +164,7 @@ public class SplashActivity extends BillingConsentActivity implements Refreshabl
                     return;
                 }
             }
-            registerConnectivityReceiver();
+            startSplash();
         }
     }
 
@@ -172,7 +172,7 @@ public class SplashActivity extends BillingConsentActivity implements Refreshabl
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1210) {
+        if (requestCode == fixedRequestCode) {
             // Check all granted results
             List<String> granted = new ArrayList<>();
             // Permissions and grantResults are parallel arrays, so index i refers to the same
@@ -193,15 +193,15 @@ public class SplashActivity extends BillingConsentActivity implements Refreshabl
     }
 
 
-    private void registerConnectivityReceiver() {
-        // Only runs once the views are bound. The order matters: unregisterActiveActivity creates
-        // the ad before loadAdRequest uses it, and registerActiveActivity sets splashDelay before
+    private void startSplash() {
+        // Only runs once the views are bound. The order matters: createInterstitialAd creates
+        // the ad before loadAdRequest uses it, and setSplashDelay sets splashDelay before
         // the timer reads it.
         if (tvAppVersion != null) {
             showAppVersion();
-            unregisterActiveActivity();
+            createInterstitialAd();
             loadAdRequest();
-            registerActiveActivity();
+            setSplashDelay();
             // onTick does nothing; only onFinish matters, after splashDelay ms (3000 with the
             // current flags).
             countDownTimer = new CountDownTimer(splashDelay, 1000) {
@@ -219,7 +219,7 @@ public class SplashActivity extends BillingConsentActivity implements Refreshabl
      * Sets splashDelay. bRemoveAds is always true, so it is always 3000 ms, and the later checks
      * only ever lower it to 3000.
      */
-    private void registerActiveActivity() {
+    private void setSplashDelay() {
         AppPref.getInstance(this).getValue("REMOVE_ADS_KEY", true);
         // Ads are treated as removed regardless of the stored value
         boolean bRemoveAds = true;
@@ -245,7 +245,7 @@ public class SplashActivity extends BillingConsentActivity implements Refreshabl
      * Creates the interstitial only once ads consent is stored; otherwise interstitialAd stays
      * null and loadAdRequest and the show step skip it.
      */
-    private void unregisterActiveActivity() {
+    private void createInterstitialAd() {
         boolean adsConsentSet = AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false);
         if (adsConsentSet) {
             interstitialAd = new InterstitialAd(this);
@@ -255,13 +255,13 @@ public class SplashActivity extends BillingConsentActivity implements Refreshabl
                 public void onAdLoaded() {
                     // Cancels the timer so its onFinish does not also fire;
                     // checkPermissionsThenProceed is guarded anyway.
-                    startPurchaseFlow();
+                    cancelTimer();
                     checkPermissionsThenProceed();
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    startPurchaseFlow();
+                    cancelTimer();
                     Handler h = new Handler();
                     // On failure, navigation waits another 3000 ms because the timer has already
                     // been cancelled.
@@ -269,14 +269,14 @@ public class SplashActivity extends BillingConsentActivity implements Refreshabl
                 }
 
                 private void proceedAfterAd() {
-                    startPurchaseFlow();
+                    cancelTimer();
                     checkPermissionsThenProceed();
                 }
             });
         }
     }
 
-    private void setNonEeaConsent() {
+    private void openNextScreen() {
         if (!navigating) {
             navigating = true;
             // Goes to DemoActivity only when offline and isStatusChanged is stored; otherwise it
@@ -304,7 +304,7 @@ public class SplashActivity extends BillingConsentActivity implements Refreshabl
     /**
      * Only cancels and clears the splash timer; it is safe to call repeatedly.
      */
-    private void startPurchaseFlow() {
+    private void cancelTimer() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -346,18 +346,18 @@ public class SplashActivity extends BillingConsentActivity implements Refreshabl
             if (!PermissionDialogs.hasPermissions(this, requiredPermissions)) {
                 permissionRequested = true;
                 PermissionDialogs.hideDialog();
-                PermissionDialogs.requestPermissions(this, requiredPermissions, 1210);
+                PermissionDialogs.requestPermissions(this, requiredPermissions, fixedRequestCode);
             } else {
-                setNonEeaConsent();
+                openNextScreen();
             }
         } else {
             // No permissions required
-            setNonEeaConsent();
+            openNextScreen();
         }
     }
 
     private void proceedAfterPermission() {
-        setNonEeaConsent();
+        openNextScreen();
     }
 
 
