@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.view.View;
@@ -79,8 +80,8 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
      * while its field is non-null.
      */
     private AsyncTask wordLoadTask, dbCopyTask;
-    private List<String> words = new ArrayList();
-    private HashMap<String, String> ttsParams = new HashMap();
+    private List<String> words = new ArrayList<>();
+    private HashMap<String, String> ttsParams = new HashMap<>();
 
     @SuppressLint("StaticFieldLeak")
     private class DatabaseCopyTask extends AsyncTask<Void, Void, Void> {
@@ -90,14 +91,14 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
         }
 
         /**
-         * This runs off the main thread. A failing getAll is logged and cancels the task, so no
+         * This runs off the main thread. A failing copyDatabase is logged and cancels the task, so no
          * words are loaded from the unprepared database and the next start copies again.
          */
         @Override
         protected Void doInBackground(Void... params) {
             WordDatabaseHelper helper = new WordDatabaseHelper(SpellCheckerActivity.this);
             try {
-                helper.getAll();
+                helper.copyDatabase();
             } catch (IOException e) {
                 e.printStackTrace();
                 cancel(false);
@@ -115,7 +116,7 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             AppPref.getInstance(SpellCheckerActivity.this).setValue("IS_FIRST_TIME_FOR_COPY_DATA_BASE", false);
-            SpellCheckerActivity.this.registerActiveActivity();
+            SpellCheckerActivity.this.loadWords();
         }
     }
 
@@ -144,17 +145,16 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
             if (!SpellCheckerActivity.this.isFinishing()) {
                 SpellCheckerActivity.this.words = s;
                 SpellCheckerActivity.this.progressDialog.dismiss();
-                SpellCheckerActivity.this.handlePurchases(SpellCheckerActivity.this.words);
+                SpellCheckerActivity.this.showSuggestions(SpellCheckerActivity.this.words);
             }
         }
     }
 
     /**
-     * Replaces the text field's adapter with the given list. The layout id is passed to
-     * ArrayAdapter as it stands.
+     * Replaces the text field's adapter with the given list.
      */
-    private void handlePurchases(List<String> purchases) {
-        this.macTvEnteredText.setAdapter(new ArrayAdapter(this, 17367043, purchases));
+    private void showSuggestions(List<String> suggestions) {
+        this.macTvEnteredText.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, suggestions));
     }
 
     /**
@@ -162,35 +162,35 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
      * An empty string keeps every word.
      */
     private void filterSuggestions(String data) {
-        List<String> purchases = new ArrayList();
+        List<String> suggestions = new ArrayList<>();
         for (String word : this.words) {
             if (word.contains(data)) {
-                purchases.add(word);
+                suggestions.add(word);
             }
         }
-        handlePurchases(purchases);
+        showSuggestions(suggestions);
     }
 
     /**
      * Passed-in text is applied before word loading and TTS startup, so it shows at once.
      */
-    private void checkPurchases() {
+    private void initScreen() {
         AdManager.showSmartBanner(this.rlAds, this);
         AdManager.initInterstitial(this);
-        registerConnectivityReceiver();
-        unregisterActiveActivity();
+        loadIntentData();
+        prepareWordDatabase();
         this.tts = new TextToSpeech(this, this);
-        this.ttsParams = new HashMap();
+        this.ttsParams = new HashMap<>();
         // The fixed utterance id is what lets the progress listener receive onStart and onDone for
         // each speak call.
-        this.ttsParams.put("utteranceId", "UniqueID");
+        this.ttsParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "UniqueID");
     }
 
     /**
      * When text is passed in, the field becomes read-only and the dictation, favourite and delete
      * controls are hidden.
      */
-    private void registerConnectivityReceiver() {
+    private void loadIntentData() {
         Intent getData = getIntent();
         if (getData != null && getData.hasExtra("PASS_DATA_WITH_INTENT")) {
             String enteredData = getData.getStringExtra("PASS_DATA_WITH_INTENT");
@@ -205,24 +205,24 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
         }
     }
 
-    private void registerActiveActivity() {
+    private void loadWords() {
         if (this.wordLoadTask == null) {
-            this.wordLoadTask = new WordLoadTask().execute(new Void[0]);
+            this.wordLoadTask = new WordLoadTask().execute();
         }
     }
 
     /**
      * The first-time flag is cleared when the copy task finishes, not when it starts.
      */
-    private void unregisterActiveActivity() {
+    private void prepareWordDatabase() {
         // On the first run the word database is prepared before suggestions are loaded.
         if (AppPref.getInstance(this).getValue("IS_FIRST_TIME_FOR_COPY_DATA_BASE", true)) {
             if (this.dbCopyTask == null) {
-                this.dbCopyTask = new DatabaseCopyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                this.dbCopyTask = new DatabaseCopyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
             return;
         }
-        registerActiveActivity();
+        loadWords();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
     /**
      * True only while the engine is speaking. It is false before TTS has been created.
      */
-    private boolean setNonEeaConsent() {
+    private boolean isSpeaking() {
         return this.tts != null && this.tts.isSpeaking();
     }
 
@@ -246,7 +246,7 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
      * Stops speech and restores the play icon and the editable field. Does nothing when the engine
      * is silent.
      */
-    private void startPurchaseFlow() {
+    private void stopSpeaking() {
         if (this.tts != null && this.tts.isSpeaking()) {
             this.tts.stop();
             runOnUiThread(() -> resetSpeechUi());
@@ -254,11 +254,11 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
     }
 
     /**
-     * Blank or whitespace-only text is not spoken. Queue mode 0 flushes any earlier utterance.
+     * Blank or whitespace-only text is not spoken. QUEUE_FLUSH drops any earlier utterance.
      */
     private void speakText() {
         if (this.macTvEnteredText.getText().toString().trim().length() != 0) {
-            this.tts.speak(this.macTvEnteredText.getText().toString(), 0, this.ttsParams);
+            this.tts.speak(this.macTvEnteredText.getText().toString(), TextToSpeech.QUEUE_FLUSH, this.ttsParams);
             this.ivPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_tts));
             return;
         }
@@ -271,10 +271,10 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
      */
     private void startVoiceInput() {
         if (AppUtils.isInternetConnected(this)) {
-            Intent voiceIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-            voiceIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-            voiceIntent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault());
-            voiceIntent.putExtra("android.speech.extra.PROMPT", getString(R.string.listening));
+            Intent voiceIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+            voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+            voiceIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.listening));
             try {
                 startActivityForResult(voiceIntent, 122);
                 return;
@@ -292,10 +292,10 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result OK (-1) for request 122 is handled. The first transcript in the list is
+        // Only result OK for request 122 is handled. The first transcript in the list is
         // lowercased and then used to filter the suggestions.
-        if (requestCode == 122 && resultCode == -1 && data != null) {
-            String getData = ((String) data.getStringArrayListExtra("android.speech.extra.RESULTS").get(0)).toLowerCase();
+        if (requestCode == 122 && resultCode == RESULT_OK && data != null) {
+            String getData = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0).toLowerCase();
             this.macTvEnteredText.setText(getData);
             this.macTvEnteredText.setSelection(this.macTvEnteredText.getText().length());
             filterSuggestions(getData);
@@ -343,7 +343,7 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
             this.dbCopyTask.cancel(true);
             this.dbCopyTask = null;
         }
-        startPurchaseFlow();
+        stopSpeaking();
         if (this.saved) {
             if (AppDatabase.getInstance(this).favTextDao().countBySavedData(this.savedEntry.getSavedData()) == 0) {
                 if (this.savedEntry != null && this.savedEntry.getSavedData().length() != 0) {
@@ -354,7 +354,7 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
                     }
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("PASS_DATA_WITH_INTENT", "SUCCESS");
-                    setResult(-1, resultIntent);
+                    setResult(RESULT_OK, resultIntent);
                     finish();
                     return;
                 }
@@ -375,7 +375,7 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
         AppUtils.hideKeyboard(this, this.ivBack);
         switch (v.getId()) {
             case R.id.fabMick:
-                if (!setNonEeaConsent()) {
+                if (!isSpeaking()) {
                     startVoiceInput();
                     return;
                 } else {
@@ -408,7 +408,7 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
                 return;
             case R.id.ivPlayPause:
                 if (this.tts.isSpeaking()) {
-                    startPurchaseFlow();
+                    stopSpeaking();
                     return;
                 } else {
                     speakText();
@@ -422,7 +422,7 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        checkPurchases();
+        initScreen();
     }
 
     @Override

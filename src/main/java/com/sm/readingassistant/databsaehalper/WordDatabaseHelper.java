@@ -28,7 +28,7 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
     private static String wordColumn = "WORD";
 
     public WordDatabaseHelper(Context context) {
-        // Database file name and version 1; getAll copies an asset of the same name into the
+        // Database file name and version 1; copyDatabase copies an asset of the same name into the
         // databases folder this helper opens.
         super(context, "englishword.sqlite", null, 1);
         this.context = context;
@@ -68,7 +68,7 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
     }
 
     //copy words to database/sqlite
-    public void getAll() throws IOException {
+    public void copyDatabase() throws IOException {
         // Overwrites any existing englishword.sqlite with the asset copy each time it runs.
         InputStream myInput = context.getAssets().open("englishword.sqlite");
         Log.e("sample", "Starting copying");
@@ -99,7 +99,7 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
 
     //Getting all words in sqlite
     public ArrayList<String> getAllWords() {
-        // Uses the helper's own open database, which reads the copied file only if getAll ran
+        // Uses the helper's own open database, which reads the copied file only if copyDatabase ran
         // first.
         SQLiteDatabase db = this.getWritableDatabase();
         return cursorToWordList(db.rawQuery("SELECT * FROM ENGLISH", null));
