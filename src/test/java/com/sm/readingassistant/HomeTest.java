@@ -27,7 +27,7 @@ import com.sm.readingassistant.activities.SettingActivity;
 import com.sm.readingassistant.activities.SpellCheckerActivity;
 import com.sm.readingassistant.activities.VoiceReaderScrollingActivity;
 import com.sm.readingassistant.common.AppConstants;
-import com.sm.readingassistant.common.FileUtils2;
+import com.sm.readingassistant.common.FileUtils;
 import com.sm.readingassistant.databsaehalper.roomdatabase.AppDatabase;
 import com.sm.readingassistant.databsaehalper.roomdatabase.dao.FavTextDao;
 import com.sm.readingassistant.databsaehalper.roomdatabase.model.FavTextModel;
@@ -177,8 +177,8 @@ public class HomeTest {
 
         File adFile = new File(app.getApplicationInfo().dataDir, AppConstants.adDataFile);
         TestSupport.waitFor(adFile::exists);
-        assertTrue(FileUtils2.readDataFile(app).contains("adsOfThisCategory"));
-        assertEquals(FileUtils2.readDataFile(app), CommonUtils.readeDataFromFile(app));
+        assertTrue(FileUtils.readDataFile(app).contains("adsOfThisCategory"));
+        assertEquals(FileUtils.readDataFile(app), CommonUtils.readDataFromFile(app));
         assertTrue(AppPref.getInstance(app).getValue("isStatusChanged", false));
         assertFalse(home.isFinishing());
     }

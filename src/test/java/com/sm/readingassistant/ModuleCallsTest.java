@@ -18,7 +18,7 @@ import com.common.module.utils.CommonUtils;
 import com.google.gson.Gson;
 import com.module.utils.Utils;
 import com.sm.readingassistant.application.BaseApplication;
-import com.sm.readingassistant.common.FileUtils2;
+import com.sm.readingassistant.common.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,25 +42,25 @@ public class ModuleCallsTest {
         return dialog;
     }
 
-    /** Job 13: the ad data file FileUtils2 writes is the one CommonUtils reads; delete empties both reads. */
+    /** Job 13: the ad data file FileUtils writes is the one CommonUtils reads; delete empties both reads. */
     @Test
-    public void adDataFileSharedByFileUtils2AndCommonUtils() {
-        FileUtils2.writeDataFile(context, "{\"data\":[]}");
-        assertEquals("{\"data\":[]}", CommonUtils.readeDataFromFile(context));
-        assertEquals("{\"data\":[]}", FileUtils2.readDataFile(context));
-        FileUtils2.deleteDataFile(context);
-        assertEquals("", CommonUtils.readeDataFromFile(context));
-        assertEquals("", FileUtils2.readDataFile(context));
+    public void adDataFileSharedByFileUtilsAndCommonUtils() {
+        FileUtils.writeDataFile(context, "{\"data\":[]}");
+        assertEquals("{\"data\":[]}", CommonUtils.readDataFromFile(context));
+        assertEquals("{\"data\":[]}", FileUtils.readDataFile(context));
+        FileUtils.deleteDataFile(context);
+        assertEquals("", CommonUtils.readDataFromFile(context));
+        assertEquals("", FileUtils.readDataFile(context));
     }
 
     /** Rule: formatFileSize picks B / KB / MB by powers of 1024. */
     @Test
     public void formatFileSizeUnits() {
-        assertEquals("0 B", FileUtils2.formatFileSize(0));
-        assertEquals("1,023 B", FileUtils2.formatFileSize(1023));
-        assertEquals("1 KB", FileUtils2.formatFileSize(1024));
-        assertEquals("1.5 KB", FileUtils2.formatFileSize(1536));
-        assertEquals("1 MB", FileUtils2.formatFileSize(1024 * 1024));
+        assertEquals("0 B", FileUtils.formatFileSize(0));
+        assertEquals("1,023 B", FileUtils.formatFileSize(1023));
+        assertEquals("1 KB", FileUtils.formatFileSize(1024));
+        assertEquals("1.5 KB", FileUtils.formatFileSize(1536));
+        assertEquals("1 MB", FileUtils.formatFileSize(1024 * 1024));
     }
 
     /** Job 13: CommonUtils sizes the window, shows an ad's name, and its store dialog calls back on yes. */

@@ -24,10 +24,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     AppCompatImageView ivEnd;
 
     private void init() {
-        tvToolbarTitle = (AppCompatTextView) findViewById(R.id.tvToolbarTitle);
-        tbMain = (Toolbar) findViewById(R.id.tbMain);
-        wvAll = (WebView) findViewById(R.id.wvAll);
-        ivEnd = (AppCompatImageView) findViewById(R.id.ivEnd);
+        tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
+        tbMain = findViewById(R.id.tbMain);
+        wvAll = findViewById(R.id.wvAll);
+        ivEnd = findViewById(R.id.ivEnd);
 
         // Set back btn and title
         ivEnd.setVisibility(View.VISIBLE);

@@ -52,8 +52,8 @@ public class CommonUtils {
     /*
      * To read ad data from file
      * */
-    public static String readeDataFromFile(Context context) {
-        String test = "";
+    public static String readDataFromFile(Context context) {
+        String data = "";
         try {
             // The file sits directly in the app data directory, outside files/.
             File file = new File(context.getApplicationInfo().dataDir + "/" + AD_FILE_NAME);
@@ -68,12 +68,12 @@ public class CommonUtils {
             fis.close();
 
             // Decoded with the platform default charset.
-            test = new String(buffer);
-            return test;
+            data = new String(buffer);
+            return data;
         } catch (IOException e) {
             e.printStackTrace();
             // Any read failure, including a missing file, yields an empty string rather than null.
-            return test;
+            return data;
         }
     }
 
@@ -91,7 +91,7 @@ public class CommonUtils {
 
     }
 
-    public static void showNavigateToPlaystoreDialog(final Activity context, final AdsOfThisCategory adapterDataModel, final View.OnClickListener OnYesClickListener) {
+    public static void showNavigateToPlaystoreDialog(final Activity context, final AdsOfThisCategory adapterDataModel, final View.OnClickListener onYesClickListener) {
 
 
         final Dialog dialog = new Dialog(context);
@@ -113,11 +113,11 @@ public class CommonUtils {
             window.setAttributes(lp);
         }
 
-        final AppCompatImageView ivAppLogo = (AppCompatImageView) dialog.findViewById(R.id.ivAdvAppLogo);
-        final AppCompatTextView tvAppName = (AppCompatTextView) dialog.findViewById(R.id.tvAdvAppName);
-        final AppCompatTextView tvCaption = (AppCompatTextView) dialog.findViewById(R.id.tvAdvDescription);
-        AppCompatTextView tvYes = (AppCompatTextView) dialog.findViewById(R.id.tvYes);
-        AppCompatTextView tvNo = (AppCompatTextView) dialog.findViewById(R.id.tvNo);
+        final AppCompatImageView ivAppLogo = dialog.findViewById(R.id.ivAdvAppLogo);
+        final AppCompatTextView tvAppName = dialog.findViewById(R.id.tvAdvAppName);
+        final AppCompatTextView tvCaption = dialog.findViewById(R.id.tvAdvDescription);
+        AppCompatTextView tvYes = dialog.findViewById(R.id.tvYes);
+        AppCompatTextView tvNo = dialog.findViewById(R.id.tvNo);
 
         // The image loader returns silently if the name view or image view is null, leaving both
         // unset.
@@ -131,7 +131,7 @@ public class CommonUtils {
             // The dialog closes before the callback runs, so the callback may start another screen
             // without the dialog still showing.
             dialog.dismiss();
-            OnYesClickListener.onClick(v);
+            onYesClickListener.onClick(v);
         });
 
         tvNo.setOnClickListener(v -> {

@@ -55,7 +55,7 @@ import com.sm.readingassistant.application.BaseApplication;
 import com.sm.readingassistant.common.AdManager;
 import com.sm.readingassistant.common.AppConstants;
 import com.sm.readingassistant.common.AppUtils;
-import com.sm.readingassistant.common.FileUtils2;
+import com.sm.readingassistant.common.FileUtils;
 import com.sm.readingassistant.logging.LogUtils;
 import com.sm.readingassistant.datalayers.retrofit.ApiInterface;
 import com.sm.readingassistant.datalayers.retrofit.RetrofitProvider;
@@ -207,12 +207,12 @@ public abstract class BillingConsentActivity extends AppCompatActivity implement
                                             AppPref.getInstance(BillingConsentActivity.this).setValue("isStatusChanged", false);
 
                                         if (ads.size() > 0) {
-                                            FileUtils2.deleteDataFile(BillingConsentActivity.this);
+                                            FileUtils.deleteDataFile(BillingConsentActivity.this);
                                             // convert java objects to JSON format, and returned as JSON formatted string
                                             Gson gson = new GsonBuilder().create();
 
                                             String json = gson.toJson(adDataResponse);
-                                            FileUtils2.writeDataFile(BillingConsentActivity.this, json);
+                                            FileUtils.writeDataFile(BillingConsentActivity.this, json);
 
                                             if (adListener != null)
                                                 adListener.adLoad(true);

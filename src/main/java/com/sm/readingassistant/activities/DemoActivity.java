@@ -18,10 +18,10 @@ import com.common.module.model.ChangeStatus;
 import com.google.gson.Gson;
 import com.sm.readingassistant.R;
 import com.sm.readingassistant.interfaces.Refreshable;
-import com.sm.readingassistant.common.FileUtils2;
+import com.sm.readingassistant.common.FileUtils;
 
 /**
- * Promotional screen built from JSON read by FileUtils2.readDataFile; tapping skip continues to
+ * Promotional screen built from JSON read by FileUtils.readDataFile; tapping skip continues to
  * MainActivity with the "comeFromDemo" extra set.
  */
 public class DemoActivity extends BillingConsentActivity {
@@ -59,7 +59,7 @@ public class DemoActivity extends BillingConsentActivity {
     }
 
     private void showPromotion() {
-        String data = FileUtils2.readDataFile(this);
+        String data = FileUtils.readDataFile(this);
         Gson gson = new Gson();
         // Gson returns null for empty input, so adData and its ChangeStatus must be present in the
         // stored data or the next line throws.

@@ -24,7 +24,7 @@ import com.sm.readingassistant.R;
 import com.sm.readingassistant.adapters.DocumentSelectAdapter;
 import com.sm.readingassistant.interfaces.Refreshable;
 import com.sm.readingassistant.models.DocumentItem;
-import com.sm.readingassistant.common.FileUtils2;
+import com.sm.readingassistant.common.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class DocumentListingScreen extends BillingConsentActivity {
                     } else if (fileName.endsWith(".pdf")) {
                         documentItem.setIcon(getResources().getDrawable(R.drawable.ic_pdf_file));
                     }
-                    documentItem.setSize(FileUtils2.formatFileSize(file.length()));
+                    documentItem.setSize(FileUtils.formatFileSize(file.length()));
                     documentItems.add(documentItem);
                 }
             } else {

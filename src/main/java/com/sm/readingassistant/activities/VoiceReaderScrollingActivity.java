@@ -184,8 +184,8 @@ public class VoiceReaderScrollingActivity extends BillingConsentActivity impleme
         }
     }
 
-    private void saveTtsSettings(boolean[] SpeedChange, int[] speed, boolean[] pitchChange, int[] pitch, Dialog dialog, View view) {
-        if (SpeedChange[0])
+    private void saveTtsSettings(boolean[] speedChange, int[] speed, boolean[] pitchChange, int[] pitch, Dialog dialog, View view) {
+        if (speedChange[0])
             speechRate = speed[0] / 100f;
         if (pitchChange[0])
             this.pitch = pitch[0] / 100f;
@@ -205,11 +205,11 @@ public class VoiceReaderScrollingActivity extends BillingConsentActivity impleme
 
     private void loadTextFile(String path) {
         edtTextData.setText("");
-        File readAbleFile = new File(path);
+        File file = new File(path);
         StringBuilder text = new StringBuilder();
         BufferedReader br = null;
         try {
-            br = new BufferedReader(new FileReader(readAbleFile));
+            br = new BufferedReader(new FileReader(file));
             String line;
             while ((line = br.readLine()) != null) {
                 // A newline is re-added after each line, so splitting on "\n" in playText gives
@@ -217,7 +217,6 @@ public class VoiceReaderScrollingActivity extends BillingConsentActivity impleme
                 text.append(line);
                 text.append('\n');
             }
-            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -230,9 +229,9 @@ public class VoiceReaderScrollingActivity extends BillingConsentActivity impleme
         edtTextData.setText(text.toString());
     }
 
-    private String extractPdfText(String cPath) {
+    private String extractPdfText(String path) {
         try {
-            PDDocument document = PDDocument.load(new File(cPath));
+            PDDocument document = PDDocument.load(new File(path));
             String text = "";
             PDFTextStripper stripper = new PDFTextStripper();
             // Sorting by position keeps the text in reading order rather than content-stream
@@ -325,7 +324,6 @@ public class VoiceReaderScrollingActivity extends BillingConsentActivity impleme
             edtTextData.setText(data);
             edtTextData.setSelection(data.length());
             fromIntent = true;
-            edtTextData.setFocusable(false);
             edtTextData.setFocusable(false);
             edtTextData.setClickable(false);
             edtTextData.setCursorVisible(false);
@@ -544,8 +542,8 @@ public class VoiceReaderScrollingActivity extends BillingConsentActivity impleme
             edtTextData.setCursorVisible(false);
             // The language code must contain a '-' with a region part after it, because both
             // halves are used to build the Locale.
-            String[] ver = languageCode.split("-");
-            Locale loc = new Locale(ver[0], ver[1]);
+            String[] parts = languageCode.split("-");
+            Locale loc = new Locale(parts[0], parts[1]);
             tts.setLanguage(loc);
             // With default settings, pitch and rate hold the system values, which are in
             // hundredths (100 means normal), so they are divided by 100 here.
@@ -1004,14 +1002,14 @@ public class VoiceReaderScrollingActivity extends BillingConsentActivity impleme
 
     private class ExtractTextTask extends AsyncTask<Void, Void, String> {
 
-        private String cPath;
+        private String path;
 
-        ExtractTextTask(String cPath) {
-            this.cPath = cPath;
+        ExtractTextTask(String path) {
+            this.path = path;
         }
 
         protected String extractText(Void... voids) {
-            return extractPdfText(cPath);
+            return extractPdfText(path);
         }
 
         protected void showExtractedText(String extractedText) {

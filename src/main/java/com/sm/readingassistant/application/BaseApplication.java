@@ -44,7 +44,7 @@ public class BaseApplication extends MultiDexApplication {
 
             // Seconds since the epoch, reduced to fit an int; for example 1,700,000,000,000 ms
             // gives 1,700,000,000.
-            rightNow = (int) (new Date().getTime() / 1000 % 2147483647);
+            rightNow = (int) (new Date().getTime() / 1000 % Integer.MAX_VALUE);
 
         } catch (Exception e) {
 

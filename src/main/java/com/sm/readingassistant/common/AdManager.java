@@ -102,10 +102,10 @@ public class AdManager {
         if (AppPref.getInstance(context).getValue("isStatusChanged", false)) {
             // The in-house branch replaces whatever the container holds, so repeated calls show
             // one banner.
-            View layoutBanners = LayoutInflater.from(context).inflate(R.layout.layout_demo_banner, layoutBanner, false);
+            View demoBanner = LayoutInflater.from(context).inflate(R.layout.layout_demo_banner, layoutBanner, false);
             layoutBanner.removeAllViews();
-            layoutBanner.addView(layoutBanners);
-            bindDemoBanner(layoutBanners, context);
+            layoutBanner.addView(demoBanner);
+            bindDemoBanner(demoBanner, context);
             layoutBanner.setVisibility(View.VISIBLE);
         } else if (AppPref.getInstance(context).getValue("IS_FROM_PLAY_STORE", false) &&
                 AppPref.getInstance(context).getValue("ADS_CONSENT_SET_KEY", false)) {
@@ -152,10 +152,10 @@ public class AdManager {
      */
     public static void showRectangleBanner(ViewGroup layoutBanner, Context context) {
         if (AppPref.getInstance(context).getValue("isStatusChanged", false)) {
-            View layoutBanners = LayoutInflater.from(context).inflate(R.layout.layout_demo_banner, layoutBanner, false);
+            View demoBanner = LayoutInflater.from(context).inflate(R.layout.layout_demo_banner, layoutBanner, false);
             layoutBanner.removeAllViews();
-            layoutBanner.addView(layoutBanners);
-            bindDemoBanner(layoutBanners, context);
+            layoutBanner.addView(demoBanner);
+            bindDemoBanner(demoBanner, context);
             layoutBanner.setVisibility(View.VISIBLE);
         } else if (AppPref.getInstance(context).getValue("IS_FROM_PLAY_STORE", false) &&
                 AppPref.getInstance(context).getValue("ADS_CONSENT_SET_KEY", false)) {
@@ -164,12 +164,12 @@ public class AdManager {
             // A container that already has a child keeps it, so repeated calls add no second
             // banner.
             if (layoutBanner != null && layoutBanner.getChildCount() == 0) {
-                AdView banner1 = new AdView(context);
+                AdView banner = new AdView(context);
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
-                banner1.setAdSize(AdSize.MEDIUM_RECTANGLE);
-                banner1.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-                layoutBanner.addView(banner1);
+                banner.setAdSize(AdSize.MEDIUM_RECTANGLE);
+                banner.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+                layoutBanner.addView(banner);
                 AdRequest adRequest;
                 if (AppPref.getInstance(context).getValue("SHOW_NON_PERSONALIZE_ADS_KEY", false)) {
                     adRequest = new AdRequest.Builder()
@@ -179,9 +179,9 @@ public class AdManager {
                     adRequest = new AdRequest.Builder().build();
                 }
 
-                banner1.loadAd(adRequest);
+                banner.loadAd(adRequest);
 
-                banner1.setAdListener(new AdListener() {
+                banner.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         if (AppPref.getInstance(context).getValue("ADS_CONSENT_SET_KEY", false)) {
@@ -206,9 +206,9 @@ public class AdManager {
 
         // An empty or unreadable file makes the parsed response null, and the next line then
         // throws.
-        String adDataResponse = FileUtils2.readDataFile(context);
-        AdDataResponse adDataResponse1 = new Gson().fromJson(adDataResponse, AdDataResponse.class);
-        ChangeStatus changeStatus = adDataResponse1.getChangeStatus();
+        String json = FileUtils.readDataFile(context);
+        AdDataResponse adDataResponse = new Gson().fromJson(json, AdDataResponse.class);
+        ChangeStatus changeStatus = adDataResponse.getChangeStatus();
 
         try {
             Glide.with(context).load(changeStatus.getAppLogo()).into(ivLogo);
@@ -228,17 +228,17 @@ public class AdManager {
         }
 
 
-        rlMain.setOnClickListener(view1 -> {
-            onDemoBannerClick(adDataResponse1, context, view1);
+        rlMain.setOnClickListener(v -> {
+            onDemoBannerClick(adDataResponse, context, v);
         });
     }
 
     /**
      * Opens the store link from the stored ad data.
      */
-    private static void onDemoBannerClick(AdDataResponse changeStatus, Context context, View view1) {
-        ChangeStatus changeStatus1 = changeStatus.getChangeStatus();
-        openUrl(changeStatus1.getPlayStoreUrl(), context);
+    private static void onDemoBannerClick(AdDataResponse adDataResponse, Context context, View view) {
+        ChangeStatus changeStatus = adDataResponse.getChangeStatus();
+        openUrl(changeStatus.getPlayStoreUrl(), context);
 
     }
 

@@ -130,19 +130,19 @@ class VersionCheckTask extends AsyncTask<String, Integer, Integer> {
         }
     }
 
-    private static void findVersionElements(Element[] updateElement, int[] dataArray, Element[] versionElement, Element element) {
+    private static void findVersionElements(Element[] updateElement, int[] elemFound, Element[] versionElement, Element element) {
         if (element.text().equalsIgnoreCase("updated")) {
             updateElement[0] = element.parent();
-            dataArray[0]++;
+            elemFound[0]++;
         }
         if (element.text().equalsIgnoreCase("current version")) {
             versionElement[0] = element.parent();
-            dataArray[0]++;
+            elemFound[0]++;
         }
 
         // This return ends only this call; the parallel stream keeps visiting every element, and
         // the counter is not synchronized.
-        if(dataArray[0] == 2)
+        if(elemFound[0] == 2)
             return;
     }
 

@@ -15,11 +15,11 @@ class VersionComparator {
     /**
      * Returns false straight away when both version strings are equal, ignoring case.
      */
-    static boolean isUpdateAvailable(Context context, PackageInfo PackageInfo, String updateVersion, String updateDate){
-        String packageVersion = PackageInfo.versionName;
+    static boolean isUpdateAvailable(Context context, PackageInfo packageInfo, String updateVersion, String updateDate){
+        String packageVersion = packageInfo.versionName;
         // lastUpdateTime is epoch millis and is turned into a string here, then parsed back in
         // isNewerThanDate.
-        String installedDate = String.valueOf(PackageInfo.lastUpdateTime);
+        String installedDate = String.valueOf(packageInfo.lastUpdateTime);
 
         boolean result = false;
         if(!packageVersion.equalsIgnoreCase(updateVersion))

@@ -25,7 +25,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     private static AppDatabase buildDatabase(Context context) {
         // Uses the application context so the cached instance does not hold an activity.
-        return (AppDatabase) Room.databaseBuilder(context.getApplicationContext(),
+        return Room.databaseBuilder(context.getApplicationContext(),
                 AppDatabase.class,
                 "My_Reading_Assistant.db").allowMainThreadQueries().build();
     }

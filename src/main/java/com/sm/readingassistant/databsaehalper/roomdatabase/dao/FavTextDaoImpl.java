@@ -183,8 +183,8 @@ public final class FavTextDaoImpl implements FavTextDao {
 
     @Override
     public void insert(FavTextModel favTextModel) {
-        // Begins a transaction; i marks it successful and g ends it, so a throwing insert is
-        // rolled back.
+        // Begins a transaction; setTransactionSuccessful marks it successful and endTransaction
+        // ends it, so a throwing insert is rolled back.
         __db.beginTransaction();
         try {
             __insertionAdapterOfFavTextModel.insert(favTextModel);

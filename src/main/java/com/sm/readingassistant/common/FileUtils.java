@@ -8,7 +8,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
 
-public class FileUtils2 {
+public class FileUtils {
 
     /**
      * Picks the unit by powers of 1024; for example 1536 gives 1.5 KB.
