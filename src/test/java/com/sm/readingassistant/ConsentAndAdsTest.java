@@ -71,7 +71,7 @@ public class ConsentAndAdsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Job 10: the consent dialog shows the server's texts; each choice is posted back and stored; learn more opens the policy. */
+    /** The consent dialog shows the server's texts; each choice is posted back and stored; learn more opens the policy. */
     @Test
     public void consentDialogFromServerPostsChoice() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -100,7 +100,7 @@ public class ConsentAndAdsTest {
         assertTrue(pref.getValue("SHOW_NON_PERSONALIZE_ADS_KEY", false));
     }
 
-    /** Job 10 error path: a consent server that answers an error status shows no dialog and lets the waiting flow go on. */
+    /** A consent server that answers an error status shows no dialog and lets the waiting flow go on. */
     @Test
     public void consentServerErrorLetsFlowGoOn() throws Exception {
         BackendServer.dataDir = Files.createTempDirectory("no-consent");
@@ -112,7 +112,7 @@ public class ConsentAndAdsTest {
         assertSame(before, ShadowDialog.getLatestDialog());
     }
 
-    /** Job 11: ad data fetched on the home screen fills the tools' in-house banner and the promotion screen, whose skip opens home. */
+    /** Ad data fetched on the home screen fills the tools' in-house banner and the promotion screen, whose skip opens home. */
     @Test
     public void serverAdsShowInBannerAndDemo() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -136,7 +136,7 @@ public class ConsentAndAdsTest {
         assertTrue(demo.isFinishing());
     }
 
-    /** Job 11 error path: a key the ad server does not know answers adLoad(false) and stores nothing. */
+    /** A key the ad server does not know answers adLoad(false) and stores nothing. */
     @Test
     public void unknownAppKeyStoresNoAds() throws Exception {
         BackendServer.dataDir = Files.createTempDirectory("no-ads");

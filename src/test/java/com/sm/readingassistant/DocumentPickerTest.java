@@ -72,7 +72,7 @@ public class DocumentPickerTest {
         return f;
     }
 
-    /** Job 4: the scan finds .txt and .pdf files (subfolders too), lists icon, name and path, and a tap returns the path. */
+    /** The scan finds .txt and .pdf files (subfolders too), lists icon, name and path, and a tap returns the path. */
     @Test
     public void listsDocumentsAndReturnsTappedPath() throws Exception {
         File root = Environment.getExternalStorageDirectory();
@@ -98,7 +98,7 @@ public class DocumentPickerTest {
         assertEquals(pdf.getPath(), shadowOf(a).getResultIntent().getStringExtra("PASS_DATA_WITH_INTENT"));
     }
 
-    /** Job 4: a storage without documents ends the loading state with "no data". */
+    /** A storage without documents ends the loading state with "no data". */
     @Test
     public void emptyStorageShowsNoData() throws Exception {
         file(new File(Environment.getExternalStorageDirectory(), "music"), "song.mp3");
@@ -109,7 +109,7 @@ public class DocumentPickerTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ivEmptyImage).getVisibility());
     }
 
-    /** Job 4: back during the scan cancels it and closes the picker. */
+    /** Back during the scan cancels it and closes the picker. */
     @Test
     public void backCancelsTheScan() {
         DocumentListingScreen a = start();

@@ -105,7 +105,7 @@ public class HomeTest {
         return intent.getComponent().getClassName();
     }
 
-    /** Job 2: each tool opens for a result whose "SUCCESS" reloads the saved list; Settings opens. */
+    /** Each tool opens for a result whose "SUCCESS" reloads the saved list; Settings opens. */
     @Test
     public void toolsOpenForResultAndSuccessRefreshesList() {
         MainActivity home = home();
@@ -129,7 +129,7 @@ public class HomeTest {
         assertEquals(SettingActivity.class.getName(), component(shadow.getNextStartedActivity()));
     }
 
-    /** Job 8: a tap opens the text read-only in the tool that saved it; long press selects, delete removes; edit renames. */
+    /** A tap opens the text read-only in the tool that saved it; long press selects, delete removes; edit renames. */
     @Test
     public void savedListOpensSelectsDeletesAndRenames() {
         save("Voice", "Voice Reader", 1000);
@@ -166,7 +166,7 @@ public class HomeTest {
         assertEquals("Renamed", text(row(home, 1), R.id.tvFileName));
     }
 
-    /** Jobs 2, 11: on create the home screen shows the "no data" view for an empty list and stores the server's ad data. */
+    /** On create the home screen shows the "no data" view for an empty list and stores the server's ad data. */
     @Test
     public void createShowsEmptyViewAndStoresServerAds() throws Exception {
         server = TestSupport.startBackend();

@@ -42,7 +42,7 @@ public class ModuleCallsTest {
         return dialog;
     }
 
-    /** Job 13: the ad data file FileUtils writes is the one CommonUtils reads; delete empties both reads. */
+    /** The ad data file FileUtils writes is the one CommonUtils reads; delete empties both reads. */
     @Test
     public void adDataFileSharedByFileUtilsAndCommonUtils() {
         FileUtils.writeDataFile(context, "{\"data\":[]}");
@@ -63,7 +63,7 @@ public class ModuleCallsTest {
         assertEquals("1 MB", FileUtils.formatFileSize(1024 * 1024));
     }
 
-    /** Job 13: CommonUtils sizes the window, shows an ad's name, and its store dialog calls back on yes. */
+    /** CommonUtils sizes the window, shows an ad's name, and its store dialog calls back on yes. */
     @Test
     public void commonUtilsViewsAndStoreDialog() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -85,7 +85,7 @@ public class ModuleCallsTest {
         assertEquals(1, clicks.size());
     }
 
-    /** Job 13: Utils' rate and ad-free dialogs call the listener on their main button and close. */
+    /** Utils' rate and ad-free dialogs call the listener on their main button and close. */
     @Test
     public void moduleDialogsCallListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -101,7 +101,7 @@ public class ModuleCallsTest {
         assertEquals(2, clicks.size());
     }
 
-    /** Job 13: BaseApplication follows the connection state and generates ids from the clock in seconds. */
+    /** BaseApplication follows the connection state and generates ids from the clock in seconds. */
     @Test
     public void networkStateAndGeneratedId() {
         BaseApplication app = (BaseApplication) context;

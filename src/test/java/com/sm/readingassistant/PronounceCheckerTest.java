@@ -66,7 +66,7 @@ public class PronounceCheckerTest {
         return voice;
     }
 
-    /** Job 6: a dictated text (123) is shown lowercased, spoken in the chosen language, and shared through a chooser. */
+    /** A dictated text (123) is shown lowercased, spoken in the chosen language, and shared through a chooser. */
     @Test
     public void dictatedTextShownSpokenAndShared() {
         start(new Intent());
@@ -89,7 +89,7 @@ public class PronounceCheckerTest {
         assertEquals("bonjour le monde", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 6: delete clears the text, empty-text actions toast, a favourite is stored on back. */
+    /** Delete clears the text, empty-text actions toast, a favourite is stored on back. */
     @Test
     public void deleteEmptyToastsAndFavouriteStoredOnBack() throws Exception {
         start(new Intent());
@@ -114,7 +114,7 @@ public class PronounceCheckerTest {
         assertEquals("Pronounce Checker", saved.get(0).getFileType());
     }
 
-    /** Job 6: opened with a text, the screen is read-only. */
+    /** Opened with a text, the screen is read-only. */
     @Test
     public void openedWithTextIsReadOnly() {
         start(new Intent().putExtra("PASS_DATA_WITH_INTENT", "saved text"));

@@ -22,7 +22,7 @@ public class SavedTextsStoreTest {
         TestSupport.resetDatabase();
     }
 
-    /** Job 7: insert, getAll newest first, countBySavedData (duplicate id or 0), update and delete. */
+    /** Insert, getAll newest first, countBySavedData (duplicate id or 0), update and delete. */
     @Test
     public void storesListsFindsUpdatesAndDeletes() {
         FavTextDao dao = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).favTextDao();

@@ -57,7 +57,7 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 9: rate, share, licences, privacy policy and back each do their part. */
+    /** Rate, share, licences, privacy policy and back each do their part. */
     @Test
     public void rowsOpenTheirScreens() {
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -87,7 +87,7 @@ public class SettingsTest {
         assertTrue(settings.isFinishing());
     }
 
-    /** Job 9: remove ads ends unpaid through the billing stand-in. */
+    /** Remove ads ends unpaid through the billing stand-in. */
     @Test
     public void removeAdsEndsUnpaid() {
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -100,7 +100,7 @@ public class SettingsTest {
         assertFalse(AppPref.getInstance(settings).getValue("REMOVE_ADS_KEY", false));
     }
 
-    /** Job 9, from the home screen: the store page (backend) offers 1.1.0 over the installed 1.0.0; a store that lists nothing answers Unpublished; a page without the version details, StoreError. */
+    /** From the home screen: the store page (backend) offers 1.1.0 over the installed 1.0.0; a store that lists nothing answers Unpublished; a page without the version details, StoreError. */
     @Test
     public void updateCheckFromHomeReadsStorePage() throws Exception {
         TestSupport.resetDatabase();

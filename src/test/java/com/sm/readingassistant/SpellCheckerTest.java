@@ -64,7 +64,7 @@ public class SpellCheckerTest {
         return list;
     }
 
-    /** Job 5: the shipped word list is copied on first run and feeds the suggestions; dictation (122) filters them. */
+    /** The shipped word list is copied on first run and feeds the suggestions; dictation (122) filters them. */
     @Test
     public void suggestionsFromShippedWordListFilteredByDictation() throws Exception {
         start(new Intent());
@@ -85,7 +85,7 @@ public class SpellCheckerTest {
         for (String word : filtered) assertTrue(word, word.contains("ell"));
     }
 
-    /** Job 5: speak, copy, clear, favourite written on back. */
+    /** Speak, copy, clear, favourite written on back. */
     @Test
     public void speakCopyClearAndFavouriteStoredOnBack() throws Exception {
         start(new Intent());
@@ -111,7 +111,7 @@ public class SpellCheckerTest {
         assertEquals("Spell check", saved.get(0).getFileType());
     }
 
-    /** Job 5: leaving the screen during the first-run copy leaves the copy to the next start, whose suggestions then fill. */
+    /** Leaving the screen during the first-run copy leaves the copy to the next start, whose suggestions then fill. */
     @Test
     public void copyLeftUnfinishedIsMadeOnNextStart() throws Exception {
         List<Runnable> held = new ArrayList<>();
@@ -127,7 +127,7 @@ public class SpellCheckerTest {
         assertTrue(items(field.getAdapter()).contains("hello"));
     }
 
-    /** Job 5: speech that starts on the engine's thread locks the field; leaving the screen while it speaks gives it back editable. */
+    /** Speech that starts on the engine's thread locks the field; leaving the screen while it speaks gives it back editable. */
     @Test
     @Config(shadows = VoiceReaderTest.SpeakingTts.class)
     public void leavingWhileSpeakingLeavesFieldEditable() throws Throwable {
@@ -145,7 +145,7 @@ public class SpellCheckerTest {
         assertTrue(field.isEnabled());
     }
 
-    /** Job 5: opened with a text, the screen is read-only. */
+    /** Opened with a text, the screen is read-only. */
     @Test
     public void openedWithTextIsReadOnly() throws Exception {
         start(new Intent().putExtra("PASS_DATA_WITH_INTENT", "saved words"));

@@ -78,7 +78,7 @@ public class StartTest {
         return intent.getComponent().getClassName();
     }
 
-    /** Job 1: launcher → splash (name, version, IS_FROM_PLAY_STORE) → timer → permissions 1210 → home. */
+    /** Launcher → splash (name, version, IS_FROM_PLAY_STORE) → timer → permissions 1210 → home. */
     @Test
     public void launcherStartsSplashThenHome() throws Exception {
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
@@ -101,7 +101,7 @@ public class StartTest {
         assertEquals("Reading Assistant", ((TextView) main.findViewById(R.id.tvToolbarTitle)).getText().toString());
     }
 
-    /** Job 1: offline with stored isStatusChanged (and permissions already granted) the splash opens DemoActivity. */
+    /** Offline with stored isStatusChanged (and permissions already granted) the splash opens DemoActivity. */
     @Test
     public void offlineWithAdDataOpensDemo() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -112,7 +112,7 @@ public class StartTest {
         assertEquals(DemoActivity.class.getName(), started(runTimer()));
     }
 
-    /** Job 1 rule: a refused 1210 shows the rationale; OK opens settings (or asks again when the system allows), Cancel proceeds home. */
+    /** A refused 1210 shows the rationale; OK opens settings (or asks again when the system allows), Cancel proceeds home. */
     @Test
     public void refusedPermissionShowsRationale() throws Exception {
         Activity splash = launch();

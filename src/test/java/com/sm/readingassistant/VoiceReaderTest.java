@@ -111,7 +111,7 @@ public class VoiceReaderTest {
         return null;
     }
 
-    /** Job 3: play speaks sentence by sentence in the chosen language, highlighting the current one. */
+    /** Play speaks sentence by sentence in the chosen language, highlighting the current one. */
     @Test
     public void playSpeaksEachSentenceHighlighted() {
         VoiceReaderScrollingActivity a = start(null);
@@ -131,7 +131,7 @@ public class VoiceReaderTest {
         assertTrue(edit(a).isEnabled());
     }
 
-    /** Job 3: the play button stops a playing text; erase is refused while it plays. */
+    /** The play button stops a playing text; erase is refused while it plays. */
     @Test
     @Config(shadows = SpeakingTts.class)
     public void stopEndsPlayback() {
@@ -147,7 +147,7 @@ public class VoiceReaderTest {
         assertTrue(edit(a).isEnabled());
     }
 
-    /** Job 3: the engine ends a sentence on its own thread and the next one is read; after a stop, play starts at the first line of the edited text. */
+    /** The engine ends a sentence on its own thread and the next one is read; after a stop, play starts at the first line of the edited text. */
     @Test
     @Config(shadows = SpeakingTts.class)
     public void sentenceChainFromEngineThreadAndPlayAfterStop() throws Throwable {
@@ -172,7 +172,7 @@ public class VoiceReaderTest {
         assertTrue(edit(a).isEnabled());
     }
 
-    /** Job 3: on default settings the system rate in hundredths is passed on whole, 150 as 1.5. */
+    /** On default settings the system rate in hundredths is passed on whole, 150 as 1.5. */
     @Test
     @Config(shadows = SpeakingTts.class)
     public void systemSpeechRateKeptOnPlay() {
@@ -184,7 +184,7 @@ public class VoiceReaderTest {
         assertEquals(1.5f, tts.rate, 0.001f);
     }
 
-    /** Job 3: copy and erase, and the toasts of every action on an empty text. */
+    /** Copy and erase, and the toasts of every action on an empty text. */
     @Test
     public void copyEraseAndEmptyTextToasts() {
         VoiceReaderScrollingActivity a = start(null);
@@ -203,7 +203,7 @@ public class VoiceReaderTest {
         }
     }
 
-    /** Job 3: storage permission (1111), the picker (11), then a .txt and a .pdf read into the text. */
+    /** Storage permission (1111), the picker (11), then a .txt and a .pdf read into the text. */
     @Test
     public void opensTxtAndPdfFromThePicker() throws Exception {
         VoiceReaderScrollingActivity a = start(null);
@@ -244,7 +244,7 @@ public class VoiceReaderTest {
         assertFalse(progress.isShowing());
     }
 
-    /** Job 3: a favourite is stored on back (result "SUCCESS"); the same text again shows "already exists". */
+    /** A favourite is stored on back (result "SUCCESS"); the same text again shows "already exists". */
     @Test
     public void favouriteStoredOnBackAndDuplicateRefused() {
         VoiceReaderScrollingActivity a = start(null);
@@ -268,7 +268,7 @@ public class VoiceReaderTest {
         assertEquals(1, AppDatabase.getInstance(context).favTextDao().getAll().size());
     }
 
-    /** Job 3: TTS dialog: refresh restores the system rate, OK refuses values under 0.1, cancel keeps nothing. */
+    /** TTS dialog: refresh restores the system rate, OK refuses values under 0.1, cancel keeps nothing. */
     @Test
     public void ttsSettingsDialog() {
         android.provider.Settings.Secure.putInt(context.getContentResolver(), "tts_default_rate", 100);
@@ -299,7 +299,7 @@ public class VoiceReaderTest {
         assertEquals(150, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.sbSpeed)).getProgress());
     }
 
-    /** Job 3: first launch shows the sample text and the five-step tour (next, previous, finish); later launches neither. */
+    /** First launch shows the sample text and the five-step tour (next, previous, finish); later launches neither. */
     @Test
     public void firstLaunchSampleAndHintTour() {
         VoiceReaderScrollingActivity a = start(null);
@@ -326,7 +326,7 @@ public class VoiceReaderTest {
         assertNull(second.findViewById(R.id.tvTopTitle));
     }
 
-    /** Job 3: text passed with PASS_DATA_WITH_INTENT is shown read-only, without the editing controls. */
+    /** Text passed with PASS_DATA_WITH_INTENT is shown read-only, without the editing controls. */
     @Test
     public void passedTextIsReadOnly() {
         AppPref.getInstance(context).setValue("IS_FIRST_TIME", true);
@@ -338,7 +338,7 @@ public class VoiceReaderTest {
             assertNotEquals(View.VISIBLE, a.findViewById(id).getVisibility());
     }
 
-    /** Job 3: dictation asks for request 123 and shows the lowercased result; offline it shows the no-internet dialog. */
+    /** Dictation asks for request 123 and shows the lowercased result; offline it shows the no-internet dialog. */
     @Test
     public void dictationOnlineAndOffline() {
         VoiceReaderScrollingActivity a = start(null);

@@ -41,7 +41,7 @@ public class VersionRulesTest {
         return VersionComparator.isUpdateAvailable(context, installed(installedVersion, 0), storeVersion, null);
     }
 
-    /** Job 12: an unreachable store (proxied to a closed local port) is reported as NetworkError. */
+    /** An unreachable store (proxied to a closed local port) is reported as NetworkError. */
     @Test
     public void unreachableStoreReportsNetworkError() throws Exception {
         int closedPort;
@@ -97,7 +97,7 @@ public class VersionRulesTest {
         assertEquals("05 Mar 2020, 04:30 PM", DateUtils.formatDateTime(millis + (16 * 60 + 30) * 60000L));
     }
 
-    /** Job 12: the checker maps each store answer to the callback (newer, older, Unpublished, StoreError). */
+    /** The checker maps each store answer to the callback (newer, older, Unpublished, StoreError). */
     @Test
     public void checkerMapsAnswersToCallback() {
         VersionChecker checker = new VersionChecker(context);
