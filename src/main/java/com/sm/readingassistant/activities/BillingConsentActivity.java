@@ -78,7 +78,7 @@ public abstract class BillingConsentActivity extends AppCompatActivity implement
     public Runnable activeCheckTask = () -> {
         if (activeActivityNames.size() == 0) {
             BaseApplication.adsEnabled = true;
-        } else if (BaseApplication.adsEnabled == true)
+        } else if (BaseApplication.adsEnabled)
             BaseApplication.adsEnabled = false;
     };
     Unbinder unbinder;

@@ -191,9 +191,9 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
      * controls are hidden.
      */
     private void loadIntentData() {
-        Intent getData = getIntent();
-        if (getData != null && getData.hasExtra("PASS_DATA_WITH_INTENT")) {
-            String enteredData = getData.getStringExtra("PASS_DATA_WITH_INTENT");
+        Intent intent = getIntent();
+        if (intent != null && intent.hasExtra("PASS_DATA_WITH_INTENT")) {
+            String enteredData = intent.getStringExtra("PASS_DATA_WITH_INTENT");
             this.openedFromIntent = true;
             this.macTvEnteredText.setText(enteredData);
             this.macTvEnteredText.setClickable(false);
@@ -281,7 +281,7 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
             } catch (ActivityNotFoundException ignored) {
                 showToast(getString(R.string.speech_not_supported), true);
                 return;
-            } catch (Exception ignored2) {
+            } catch (Exception ignored) {
                 showToast(getString(R.string.permission_requires), true);
                 return;
             }
@@ -295,10 +295,10 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
         // Only result OK for request 122 is handled. The first transcript in the list is
         // lowercased and then used to filter the suggestions.
         if (requestCode == 122 && resultCode == RESULT_OK && data != null) {
-            String getData = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0).toLowerCase();
-            this.macTvEnteredText.setText(getData);
+            String spokenText = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0).toLowerCase();
+            this.macTvEnteredText.setText(spokenText);
             this.macTvEnteredText.setSelection(this.macTvEnteredText.getText().length());
-            filterSuggestions(getData);
+            filterSuggestions(spokenText);
         }
     }
 
