@@ -456,16 +456,7 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
             public void onDone(String utteranceId) {
                 // onDone may arrive off the main thread, so the view changes are posted with
                 // runOnUiThread.
-                runOnUiThread(() -> resetUi());
-            }
-
-            private void resetUi() {
-                SpellCheckerActivity.this.ivPlayPause.setImageDrawable(SpellCheckerActivity.this.getResources().getDrawable(R.drawable.ic_play_tts));
-                SpellCheckerActivity.this.macTvEnteredText.setEnabled(true);
-                SpellCheckerActivity.this.macTvEnteredText.setCursorVisible(true);
-                SpellCheckerActivity.this.macTvEnteredText.setFocusable(true);
-                SpellCheckerActivity.this.macTvEnteredText.setSelection(SpellCheckerActivity.this.macTvEnteredText.getText().toString().length());
-                SpellCheckerActivity.this.macTvEnteredText.requestFocus(SpellCheckerActivity.this.macTvEnteredText.getText().toString().length());
+                runOnUiThread(() -> resetSpeechUi());
             }
 
             @Override
@@ -486,8 +477,7 @@ public class SpellCheckerActivity extends BillingConsentActivity implements Text
     }
 
     /**
-     * Same reset as the listener's resetUi: play icon, editable field, and cursor at the end of
-     * the text.
+     * Resets after speech: play icon, editable field, and cursor at the end of the text.
      */
     private void resetSpeechUi() {
         this.ivPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_tts));

@@ -100,13 +100,7 @@ public class AdManager {
      */
     public static void showSmartBanner(ViewGroup layoutBanner, Context context) {
         if (AppPref.getInstance(context).getValue("isStatusChanged", false)) {
-            // The in-house branch replaces whatever the container holds, so repeated calls show
-            // one banner.
-            View demoBanner = LayoutInflater.from(context).inflate(R.layout.layout_demo_banner, layoutBanner, false);
-            layoutBanner.removeAllViews();
-            layoutBanner.addView(demoBanner);
-            bindDemoBanner(demoBanner, context);
-            layoutBanner.setVisibility(View.VISIBLE);
+            showDemoBanner(layoutBanner, context);
         } else if (AppPref.getInstance(context).getValue("IS_FROM_PLAY_STORE", false) &&
                 AppPref.getInstance(context).getValue("ADS_CONSENT_SET_KEY", false)) {
             // A container that already has a child keeps it, so repeated calls do not stack real
@@ -152,11 +146,7 @@ public class AdManager {
      */
     public static void showRectangleBanner(ViewGroup layoutBanner, Context context) {
         if (AppPref.getInstance(context).getValue("isStatusChanged", false)) {
-            View demoBanner = LayoutInflater.from(context).inflate(R.layout.layout_demo_banner, layoutBanner, false);
-            layoutBanner.removeAllViews();
-            layoutBanner.addView(demoBanner);
-            bindDemoBanner(demoBanner, context);
-            layoutBanner.setVisibility(View.VISIBLE);
+            showDemoBanner(layoutBanner, context);
         } else if (AppPref.getInstance(context).getValue("IS_FROM_PLAY_STORE", false) &&
                 AppPref.getInstance(context).getValue("ADS_CONSENT_SET_KEY", false)) {
 
@@ -194,6 +184,17 @@ public class AdManager {
             }
 
         }
+    }
+
+    /**
+     * The in-house banner replaces whatever the container holds, so repeated calls show one banner.
+     */
+    private static void showDemoBanner(ViewGroup layoutBanner, Context context) {
+        View demoBanner = LayoutInflater.from(context).inflate(R.layout.layout_demo_banner, layoutBanner, false);
+        layoutBanner.removeAllViews();
+        layoutBanner.addView(demoBanner);
+        bindDemoBanner(demoBanner, context);
+        layoutBanner.setVisibility(View.VISIBLE);
     }
 
     // Fills the in-house banner from the locally stored ad data
